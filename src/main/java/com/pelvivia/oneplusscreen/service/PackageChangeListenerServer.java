@@ -1,0 +1,89 @@
+package com.pelvivia.oneplusscreen.service;
+
+import a.c.b.c;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.pelvivia.oneplusscreen.OnePlusScreenApp;
+import com.pelvivia.oneplusscreen.logging.Loggable;
+import com.pelvivia.oneplusscreen.logging.LoggerKt;
+import com.pelvivia.oneplusscreen.shell.ShortcutUtils;
+
+import java.util.List;
+
+/**
+ * 辅助服务，用来监听前台应用包名的改变，从而触发 OnePlusScreen 的开和关
+ */
+public final class PackageChangeListenerServer extends AccessibilityService implements Loggable {
+
+    /**
+     * 上一次的前台应用包名
+     */
+    private String lastPackage = "";
+
+    /**
+     * 处理包名的改变
+     */
+    private void handlePackageChange(String packageName) {
+        // System UI never toggles anything, but lastPackage still records it, so coming back to
+        // the same app afterwards counts as a change.
+        if (c.a((Object) packageName, (Object) "com.android.systemui")) {
+            // 忽略系统UI
+            return;
+        }
+
+        List<String> packages = OnePlusScreenApp.Companion.getPackages();
+        // With no packages configured, nothing is toggled.
+        if (!packages.isEmpty()) {
+            // Turns the mode on when the new foreground app is in the list and off otherwise.
+            ShortcutUtils.toggle$default(ShortcutUtils.instance, getApplicationContext(), packages.contains(packageName), null, 4, null);
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return Loggable.TraceHelper.isEnabled(this);
+    }
+
+    @Override
+    public String getTag() {
+        return Loggable.TraceHelper.getTag(this);
+    }
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        c.b(event, "event");
+        String packageName = event.getPackageName().toString();
+
+        LoggerKt.log$default(this, "onAccessibilityEvent：" + packageName, null, 2, null);
+        // Repeated events from the same app do nothing; only a switch of package calls the
+        // handler.
+        if (!c.a((Object) lastPackage, (Object) packageName)) {
+            LoggerKt.log$default(this, "packageChange=====>>>>>>" + packageName, null, 2, null);
+            handlePackageChange(packageName);
+        }
+
+        lastPackage = packageName;
+    }
+
+    @Override
+    public void onInterrupt() {
+        LoggerKt.log$default(this, "onInterrupt: 服务将要被关闭", null, 2, null);
+    }
+
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        LoggerKt.log$default(this, "onServiceConnected: 服务连接", null, 2, null);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        c.b(intent, "intent");
+        LoggerKt.log$default(this, "onUnbind: 关闭服务", null, 2, null);
+        return super.onUnbind(intent);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.pelvivia.oneplusscreen.service.tile;
+
+import android.content.Intent;
+import android.service.quicksettings.TileService;
+
+import com.pelvivia.oneplusscreen.activity.SettingActivity;
+
+/**
+ * 快捷设置方块
+ */
+public final class SettingTileService extends TileService {
+
+    @Override
+    public void onClick() {
+        super.onClick();
+
+        Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
+        // The extra intent flag is added only while the device is locked.
+        if (isLocked()) {
+            intent.addFlags(524288);
+        }
+        startActivityAndCollapse(intent);
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.pelvivia.oneplusscreen.shell;
+
+import a.c.b.c;
+
+import com.pelvivia.oneplusscreen.Config;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Toggles files under Config.getBasePath() with root commands, using Toggler state to decide
+ * between backup and restore.
+ */
+public final class RootFileManager {
+    private RootFileManager() {
+        instance = this;
+    }
+
+    public static RootFileManager instance;
+
+    static {
+        new RootFileManager();
+    }
+
+    /**
+     * Does nothing if the file is missing; restores only a known type whose Toggler key is
+     * disabled, and always restores for any other type.
+     */
+    public final void restoreFile(String type) {
+        c.b(type, "type");
+        if (!new File(Config.getBasePath() + type).exists()) {
+            return;
+        }
+        boolean success;
+        if (c.a((Object) type, (Object) Config.getFirstType())) {
+            success = Toggler.instance.isEnabled(Config.getFirstTypeKey());
+        } else if (c.a((Object) type, (Object) Config.getSecondType())) {
+            success = Toggler.instance.isEnabled(Config.getSecondTypeKey());
+        } else if (c.a((Object) type, (Object) Config.getThirdType())) {
+            success = Toggler.instance.isEnabled(Config.getThirdTypeKey());
+        } else {
+            success = true;
+        }
+
+        if (!success) {
+            runRootCommand(Config.getRestoreCommand() + Config.getBasePath() + type);
+        }
+    }
+
+    /**
+     * Runs the backup and restore work in the background through SwitchFileTask; a missing file
+     * skips it.
+     */
+    public final void switchFile(boolean flag, String fileType) {
+        c.b(fileType, "type");
+        if (!new File(Config.getBasePath() + fileType).exists()) {
+            return;
+        }
+
+        org.a.a.c.a(this, null, (a.c.a.b) new SwitchFileTask(flag, fileType), 1, null);
+    }
+
+    /**
+     * True only when su starts and exits with code 0; the process is not destroyed afterwards.
+     */
+    public final boolean isRootAvailable() {
+        DataOutputStream dataOutputStream = null;
+        Process process = null;
+        boolean returnCode = false;
+        try {
+            process = Runtime.getRuntime().exec("su");
+            dataOutputStream = new DataOutputStream(process.getOutputStream());
+            dataOutputStream.writeBytes("exit\n");
+            dataOutputStream.flush();
+            returnCode = process.waitFor() == 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } finally {
+            if (dataOutputStream != null) {
+                try {
+                    dataOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return returnCode;
+    }
+
+    /**
+     * Unlike restoreFile, an unknown type is never backed up, and known types are backed up only
+     * while their key is enabled.
+     */
+    public final void backupFile(String str) {
+        c.b(str, "type");
+        if (!new File(Config.getBasePath() + str).exists()) {
+            return;
+        }
+        boolean success = false;
+        if (c.a((Object) str, (Object) Config.getFirstType())) {
+            success = Toggler.instance.isEnabled(Config.getFirstTypeKey());
+        } else if (c.a((Object) str, (Object) Config.getSecondType())) {
+            success = Toggler.instance.isEnabled(Config.getSecondTypeKey());
+        } else if (c.a((Object) str, (Object) Config.getThirdType())) {
+            success = Toggler.instance.isEnabled(Config.getThirdTypeKey());
+        }
+
+        if (success) {
+            runRootCommand(Config.getBackupCommand() + Config.getBasePath() + str);
+        }
+    }
+
+    public final void executeAsync(String command) {
+        org.a.a.c.a(this, null, (a.c.a.b) new RunCommand(command), 1, null);
+    }
+
+    /**
+     * Null or empty input is ignored; the command runs in one su process, which is waited for, and
+     * its output is never read.
+     */
+    public final void runRootCommand(String command) {
+        if (command == null || c.a("", (Object) command)) {
+            return;
+        }
+        Process process = null;
+        DataOutputStream os = null;
+        try {
+            process = Runtime.getRuntime().exec("su");
+            os = new DataOutputStream(process.getOutputStream());
+            os.writeBytes(command + "\n");
+            os.flush();
+            os.writeBytes("exit\n");
+            os.flush();
+            process.waitFor();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+}

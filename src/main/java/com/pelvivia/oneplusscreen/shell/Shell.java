@@ -1,0 +1,183 @@
+package com.pelvivia.oneplusscreen.shell;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Runs commands by piping them into one shell process's standard input and collecting its exit
+ * code and output.
+ */
+public class Shell {
+
+    public static String exitCommand = "exit\n";
+
+    public static String commandSeparator = "\n";
+
+    //换行符
+    public static String lineSeparator = System.getProperty("line.separator");
+
+    //操作系统类型
+    private static String osName;
+
+    //命令处理器
+    public static String shell;
+
+    static {
+        osName = System.getProperty("os.name");
+        System.out.println(osName);
+        // The shell is chosen once per class load from the host OS name; setRootShell can replace
+        // it later.
+        if (osName.toUpperCase().contains("WINDOWS")) {
+            shell = "cmd";
+        } else {
+            shell = "sh";
+        }
+    }
+
+    public static CommandResult execute(String command, boolean isNeedResult) {
+        return executeCommands(new String[]{command}, isNeedResult);
+    }
+
+    /**
+     * Returns result -1 for a null or empty array, and also when start or wait fails; null entries
+     * are skipped.
+     */
+    public static CommandResult executeCommands(String[] commands, boolean isNeedResult) {
+        if (commands == null || commands.length == 0) {
+            return new CommandResult(-1, null, "空命令");
+        }
+
+        final StringBuilder successMsg = new StringBuilder();
+        final StringBuilder errorMsg = new StringBuilder();
+
+        DataOutputStream dos = null;
+        Process process = null;
+        int result = -1;
+
+        try {
+            //执行命令
+            process = Runtime.getRuntime().exec(shell);
+            //获得输出流
+            dos = new DataOutputStream(process.getOutputStream());
+            for (String str : commands) {
+                if (str != null) {
+                    dos.write(str.getBytes());
+                    // Each command ends with a newline so the shell runs it as its own line.
+                    dos.writeBytes(commandSeparator);
+                    dos.flush();
+                }
+            }
+
+            //执行完成后退出
+            dos.writeBytes(exitCommand);
+            dos.flush();
+
+            final BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader inputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+
+            // When no result is wanted the pipes are never read, so a command writing a lot of
+            // output can fill the pipe and block.
+            if (isNeedResult) {
+                //执行结果输出
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String s;
+                        try {
+                            while ((s = inputReader.readLine()) != null) {
+                                successMsg.append(s).append(lineSeparator);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+                //执行失败信息
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String s;
+                        try {
+                            while ((s = errorReader.readLine()) != null) {
+                                errorMsg.append(s).append(lineSeparator);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+
+            // The reader threads are not joined, so the last lines may still be arriving when the
+            // readers are closed below.
+            result = process.waitFor();
+
+            if (errorReader != null) {
+                errorReader.close();
+            }
+            if (inputReader != null) {
+                inputReader.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (IOException e) {
+            }
+            if (process != null) {
+                process.destroy();
+            }
+        }
+
+        // Drops the final character, which is the last line separator when it is one character
+        // long; an empty buffer gives "".
+        return new CommandResult(result,
+                successMsg == null ? null : successMsg.length() == 0 ? "" : successMsg.deleteCharAt(successMsg.length() - 1).toString(),
+                errorMsg == null ? null : errorMsg.length() == 0 ? "" : errorMsg.deleteCharAt(errorMsg.length() - 1).toString()
+        );
+    }
+
+    /**
+     * Passing false selects "sh" even on Windows, overriding the OS-based choice.
+     */
+    public static void setRootShell(boolean isRooted) {
+        shell = isRooted ? "su" : "sh";
+    }
+
+    public static class CommandResult {
+
+        private CommandResult(int result, String responseMsg, String errorMsg) {
+            this.result = result;
+            this.responseMsg = responseMsg;
+            this.errorMsg = errorMsg;
+        }
+
+        //执行返回码
+        private int result;
+        //输出信息
+        private String responseMsg;
+        //异常信息
+        private String errorMsg;
+
+        public String getResponseMsg() {
+            return responseMsg;
+        }
+
+        @Override
+        public String toString() {
+            return "CommandResult{" +
+                    "errorMsg='" + errorMsg + '\'' +
+                    ", result=" + result +
+                    ", responseMsg='" + responseMsg + '\'' +
+                    '}';
+        }
+    }
+
+}

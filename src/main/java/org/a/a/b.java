@@ -1,0 +1,17 @@
+package org.a.a;
+
+public class b extends RuntimeException {
+    public b() {
+        // Passes mask 1, so the message becomes an empty string.
+        this(null, 1, null);
+    }
+
+    public b(String message) {
+        super(message);
+    }
+
+    // Bit 0 of the mask set means no message was given
+    public b(String message, int mask, a.c.b.a_2 marker) {
+        this((mask & 1) != 0 ? "" : message);
+    }
+}
