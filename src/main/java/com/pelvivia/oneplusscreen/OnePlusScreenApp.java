@@ -1,6 +1,8 @@
 package com.pelvivia.oneplusscreen;
 
-import a.g.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 import android.content.Context;
@@ -21,7 +23,7 @@ public final class OnePlusScreenApp extends Application {
 
     }
 
-    public static final OnePlusScreenApp.Companion Companion = new OnePlusScreenApp.Companion((a.c.b.a_2) null);
+    public static final OnePlusScreenApp.Companion Companion = new OnePlusScreenApp.Companion((DefaultConstructorMarker) null);
 
     /**
      * Process-wide list shared through the companion; parsePackages mutates this same instance in
@@ -37,22 +39,26 @@ public final class OnePlusScreenApp extends Application {
         packages = list;
     }
 
+    public static final void parsePackages(String packagesStr) {
+        Companion.parsePackages(packagesStr);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         // Initialization runs before the saved packages are read.
         AppInitializer.Companion.getInstance().init((Application) this);
         // Saved packages are stored as one ';'-separated string; blank entries are skipped
-        String packagesString = g.a((Context) this).getString(Config.getPackagesKey(), "");
-        Iterable parts = (Iterable) f.a((CharSequence) packagesString, new String[]{";"}, false, 0, 6, (Object) null);
+        String packagesString = g.a((Context) this).getString(Config.packagesKey(), "");
+        Iterable parts = (Iterable) StringsKt.split((CharSequence) packagesString, new String[]{";"}, false, 0);
         Collection nonBlank = (Collection) (new ArrayList());
         for (Object part : parts) {
-            if (!f.a((CharSequence) (String) part)) {
+            if (!StringsKt.isBlank((CharSequence) (String) part)) {
                 nonBlank.add(part);
             }
         }
         // Swaps in a new list object, so references taken earlier keep the old contents.
-        Companion.setPackages(Companion, a.a.f.a((Collection) (List) nonBlank));
+        Companion.setPackages(Companion, CollectionsKt.toMutableList((Collection) (List) nonBlank));
     }
 
     public static final class Companion {
@@ -77,31 +83,31 @@ public final class OnePlusScreenApp extends Application {
 
         public final void parsePackages(String packagesStr) {
             // Blank input empties the current list in place instead of parsing.
-            if (f.a((CharSequence) packagesStr)) {
+            if (StringsKt.isBlank((CharSequence) packagesStr)) {
                 this.getPackagesInternal().clear();
             } else {
-                Iterable parts = (Iterable) f.a((CharSequence) packagesStr, new String[]{";"}, false, 0, 6, (Object) null);
+                Iterable parts = (Iterable) StringsKt.split((CharSequence) packagesStr, new String[]{";"}, false, 0);
                 Collection destination = (Collection) (new ArrayList());
                 Iterator iterator = parts.iterator();
 
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
                     String packageName = (String) element;
-                    if ((f.a((CharSequence) packageName) ^ true)) {
+                    if ((StringsKt.isBlank((CharSequence) packageName) ^ true)) {
                         destination.add(element);
                     }
                 }
 
                 // Clear then addAll keeps the same list object, so holders of getPackages see the
                 // new entries.
-                List packages = a.a.f.a((Collection) (List) destination);
+                List packages = CollectionsKt.toMutableList((Collection) (List) destination);
                 this.getPackagesInternal().clear();
                 this.getPackagesInternal().addAll((Collection) packages);
             }
 
         }
 
-        public Companion(a.c.b.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

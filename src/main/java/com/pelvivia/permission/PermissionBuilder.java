@@ -1,6 +1,7 @@
 package com.pelvivia.permission;
 
-import a.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fluent API: set callbacks first, then call request, which starts the check at once.
@@ -9,8 +10,8 @@ public interface PermissionBuilder {
 
     void request(String... permissions);
 
-    PermissionBuilder granted(a.c.a.b<? super PermissionResult, f_2> granted);
+    PermissionBuilder granted(Function1<? super PermissionResult, Unit> granted);
 
-    PermissionBuilder denied(a.c.a.b<? super PermissionResult, f_2> denied);
+    PermissionBuilder denied(Function1<? super PermissionResult, Unit> denied);
 
 }

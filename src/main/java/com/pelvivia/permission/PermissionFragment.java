@@ -1,6 +1,7 @@
 package com.pelvivia.permission;
 
-import a.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Fragment;
 import android.content.pm.PackageManager;
@@ -70,16 +71,16 @@ public final class PermissionFragment extends Fragment {
                 // result.
                 switch (grantResult) {
                     case PackageManager.PERMISSION_GRANTED: {
-                        a.c.a.b<PermissionResult, f_2> callback = permissionRequest.getGrantedCallback();
+                        Function1<PermissionResult, Unit> callback = permissionRequest.getGrantedCallback();
                         if (callback != null) {
-                            callback.a(result);
+                            callback.invoke(result);
                         }
                         break;
                     }
                     case PackageManager.PERMISSION_DENIED: {
-                        a.c.a.b<PermissionResult, f_2> callback = permissionRequest.getDeniedCallback();
+                        Function1<PermissionResult, Unit> callback = permissionRequest.getDeniedCallback();
                         if (callback != null) {
-                            callback.a(result);
+                            callback.invoke(result);
                         }
                         break;
                     }

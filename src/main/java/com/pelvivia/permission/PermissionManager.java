@@ -1,5 +1,7 @@
 package com.pelvivia.permission;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -55,7 +57,7 @@ public final class PermissionManager {
         private Companion() {
         }
 
-        public Companion(a.c.b.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

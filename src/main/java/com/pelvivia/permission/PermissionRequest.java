@@ -1,9 +1,12 @@
 package com.pelvivia.permission;
 
-import a.f_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,8 +19,8 @@ public final class PermissionRequest implements PermissionBuilder {
     private ArrayList<String> permissions;
     private int requestCode;
 
-    private a.c.a.b<? super PermissionResult, f_2> grantedCallback;
-    private a.c.a.b<? super PermissionResult, f_2> deniedCallback;
+    private Function1<? super PermissionResult, Unit> grantedCallback;
+    private Function1<? super PermissionResult, Unit> deniedCallback;
 
     public PermissionRequest(Fragment fragment) {
         this.fragment = fragment;
@@ -27,16 +30,16 @@ public final class PermissionRequest implements PermissionBuilder {
         requestCode = 66;
     }
 
-    public final a.c.a.b<PermissionResult, f_2> getDeniedCallback() {
-        return (a.c.a.b<PermissionResult, f_2>) this.deniedCallback;
+    public final Function1<PermissionResult, Unit> getDeniedCallback() {
+        return (Function1<PermissionResult, Unit>) this.deniedCallback;
     }
 
-    public final a.c.a.b<PermissionResult, f_2> getGrantedCallback() {
-        return (a.c.a.b<PermissionResult, f_2>) this.grantedCallback;
+    public final Function1<PermissionResult, Unit> getGrantedCallback() {
+        return (Function1<PermissionResult, Unit>) this.grantedCallback;
     }
 
     @Override
-    public PermissionBuilder denied(a.c.a.b<? super PermissionResult, f_2> denied) {
+    public PermissionBuilder denied(Function1<? super PermissionResult, Unit> denied) {
         deniedCallback = denied;
         return this;
     }
@@ -63,9 +66,9 @@ public final class PermissionRequest implements PermissionBuilder {
                     result.setRequestCode(requestCode);
                     result.setGranted(granted);
                     result.setShouldShowRationale(fragment.shouldShowRequestPermissionRationale(permission));
-                    a.c.a.b<? super PermissionResult, f_2> callback = grantedCallback;
+                    Function1<? super PermissionResult, Unit> callback = grantedCallback;
                     if (callback != null) {
-                        callback.a(result);
+                        callback.invoke(result);
                     }
                 }
 
@@ -92,12 +95,12 @@ public final class PermissionRequest implements PermissionBuilder {
     @Override
     public void request(String... permissions) {
         // Replaces any earlier list; permissions from a previous call are not kept.
-        this.permissions = (ArrayList<String>) a.a.a_2.a((Object[]) permissions, (Collection) new ArrayList());
+        this.permissions = (ArrayList<String>) ArraysKt.toCollection((Object[]) permissions, (Collection) new ArrayList());
         checkAndRequest();
     }
 
     public boolean isGranted(String permission) {
-        return android.support.v4.c.a_2.a(fragment.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(fragment.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final int getRequestCode() {
@@ -105,7 +108,7 @@ public final class PermissionRequest implements PermissionBuilder {
     }
 
     @Override
-    public PermissionBuilder granted(a.c.a.b<? super PermissionResult, f_2> granted) {
+    public PermissionBuilder granted(Function1<? super PermissionResult, Unit> granted) {
         grantedCallback = granted;
         return this;
     }

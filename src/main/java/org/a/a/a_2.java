@@ -1,5 +1,7 @@
 package org.a.a;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -9,7 +11,7 @@ public final class a_2<T> {
     private final WeakReference<T> a_4;
 
     public a_2(WeakReference<T> weakRef) {
-        a.c.b.c.b(weakRef, "weakRef");
+        Intrinsics.checkParameterIsNotNull(weakRef, "weakRef");
         a_4 = weakRef;
     }
 

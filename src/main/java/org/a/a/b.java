@@ -1,5 +1,7 @@
 package org.a.a;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public class b extends RuntimeException {
     public b() {
         // Passes mask 1, so the message becomes an empty string.
@@ -11,7 +13,7 @@ public class b extends RuntimeException {
     }
 
     // Bit 0 of the mask set means no message was given
-    public b(String message, int mask, a.c.b.a_2 marker) {
+    public b(String message, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : message);
     }
 }

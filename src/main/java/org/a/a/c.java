@@ -1,67 +1,71 @@
 package org.a.a;
 
-import a.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
 
 public final class c {
-    public static final <T> Future<f_2> a(T receiver, a.c.a.b<? super Throwable, f_2> exceptionHandler,
-            a.c.a.b<? super a_2<T>, f_2> task) {
-        a.c.b.c.b(task, "task");
+    public static final <T> Future<Unit> a(T receiver, Function1<? super Throwable, Unit> exceptionHandler,
+            Function1<? super a_2<T>, Unit> task) {
+        Intrinsics.checkParameterIsNotNull(task, "task");
         // The task only gets this weak holder, never the receiver itself.
         final a_2<T> holder = new a_2<>(new WeakReference<>(receiver));
         // Runs the task in the background; failures go to the handler if one was given
-        final class Task extends a.c.b.d implements a.c.a.a_2 {
+        final class Task extends Lambda implements Function0 {
             Task() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 execute();
-                return f_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void execute() {
                 // A throwing task is caught here, so the returned Future completes normally even
                 // when the task fails.
                 try {
-                    task.a(holder);
+                    task.invoke(holder);
                 } catch (Throwable throwable) {
-                    a.c.a.b<? super Throwable, f_2> handler = exceptionHandler;
+                    Function1<? super Throwable, Unit> handler = exceptionHandler;
                     if (handler != null) {
-                        handler.a(throwable);
+                        handler.invoke(throwable);
                     }
                 }
             }
         }
-        return e.a_4.a((a.c.a.a_2) new Task());
+        return e.a_4.a((Function0) new Task());
     }
 
     // Bit 0 of the mask set means no exception handler was given
-    public static Future a(Object receiver, a.c.a.b exceptionHandler, a.c.a.b task, int mask, Object superMarker) {
+    public static Future a(Object receiver, Function1 exceptionHandler, Function1 task, int mask, Object superMarker) {
         if (superMarker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: doAsync");
         }
-        return a(receiver, (mask & 1) != 0 ? (a.c.a.b) null : exceptionHandler, task);
+        return a(receiver, (mask & 1) != 0 ? (Function1) null : exceptionHandler, task);
     }
 
-    public static final <T> boolean a(a_2<T> $receiver, a.c.a.b<? super T, f_2> action) {
-        a.c.b.c.b($receiver, "$receiver");
-        a.c.b.c.b(action, "f");
+    public static final <T> boolean a(a_2<T> $receiver, Function1<? super T, Unit> action) {
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(action, "f");
         // If the receiver was already collected, the action never runs and false is returned.
         final T target = $receiver.a().get();
         if (target != null) {
             // On the main thread the action runs at once; elsewhere it is posted, so true only
             // means it was scheduled.
-            if (a.c.b.c.a(f.a.b(), Thread.currentThread())) {
-                action.a(target);
+            if (Intrinsics.areEqual(f.a.b(), Thread.currentThread())) {
+                action.invoke(target);
             } else {
                 f.a.a().post(new Runnable() {
                     @Override
                     public final void run() {
-                        action.a(target);
+                        action.invoke(target);
                     }
                 });
             }

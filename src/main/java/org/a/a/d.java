@@ -1,19 +1,21 @@
 package org.a.a;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.concurrent.Callable;
 
 /**
  * Adapts a task to Callable so the executor can submit it.
  */
 final class d implements Callable {
-    private final a.c.a.a_2 a;
+    private final Function0 a;
 
-    d(a.c.a.a_2 task) {
+    d(Function0 task) {
         a = task;
     }
 
     @Override
     public final Object call() {
-        return a.a();
+        return a.invoke();
     }
 }

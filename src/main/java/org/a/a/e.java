@@ -1,5 +1,8 @@
 package org.a.a;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,15 +23,15 @@ public final class e {
         // Pool size is twice the processor count, e.g. 4 cores give 8 threads.
         ScheduledExecutorService service = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors()
                 * 2);
-        a.c.b.c.a(service, "Executors.newScheduledTh\u2026().availableProcessors())");
+        Intrinsics.checkExpressionValueIsNotNull(service, "Executors.newScheduledTh\u2026().availableProcessors())");
         b = service;
     }
 
-    public final <T> Future<T> a(a.c.a.a_2<? extends T> task) {
-        a.c.b.c.b(task, "task");
+    public final <T> Future<T> a(Function0<? extends T> task) {
+        Intrinsics.checkParameterIsNotNull(task, "task");
         ExecutorService executor = e.b;
         Future future = executor.submit((Callable) (task == null ? null : new d(task)));
-        a.c.b.c.a(future, "executor.submit(task)");
+        Intrinsics.checkExpressionValueIsNotNull(future, "executor.submit(task)");
         return future;
     }
 }

@@ -1,5 +1,7 @@
 package org.a.a;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,18 +9,18 @@ import android.preference.PreferenceManager;
 
 public final class g {
     public static final SharedPreferences a(Fragment $receiver) {
-        a.c.b.c.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // Reads the default preferences of the fragment's activity, so the fragment must be
         // attached; both overloads reach the same default file.
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences($receiver.getActivity());
-        a.c.b.c.a(defaultSharedPreferences, "PreferenceManager.getDef\u2026aredPreferences(activity)");
+        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026aredPreferences(activity)");
         return defaultSharedPreferences;
     }
 
     public static final SharedPreferences a(Context $receiver) {
-        a.c.b.c.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences($receiver);
-        a.c.b.c.a(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
         return defaultSharedPreferences;
     }
 }

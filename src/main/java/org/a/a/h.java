@@ -1,5 +1,7 @@
 package org.a.a;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 public final class h {
@@ -13,7 +15,7 @@ public final class h {
     private static final int h = 65534;
 
     public static final int a(Context $receiver, float dp) {
-        a.c.b.c.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // Converts dp to pixels, truncating toward zero: density 2.75 and 10 dp give 27.
         return (int) ($receiver.getResources().getDisplayMetrics().density * dp);
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.support.design.widget.NavigationView
+import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
@@ -18,12 +19,11 @@ import com.pelvivia.oneplusscreen.base.BaseActivity
 import com.pelvivia.oneplusscreen.base.BasePreferenceFragment
 import com.pelvivia.oneplusscreen.fragment.SettingFragment
 import com.pelvivia.oneplusscreen.fragment.ToolsFragment
-import com.pelvivia.oneplusscreen.intent.ToastHelper
+import com.pelvivia.oneplusscreen.intent.showShort
 import com.pelvivia.oneplusscreen.shell.RootFileManager
 import com.flyco.tablayout.SlidingTabLayout
+import org.a.a.c
 import org.jetbrains.anko.browse
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
 
 class SettingActivity : BaseActivity() {
 
@@ -41,7 +41,7 @@ class SettingActivity : BaseActivity() {
     override fun onBackPressed() {
         // An open drawer consumes the back press and closes, without touching the exit timer.
         if (drawerOpen) {
-            this.findViewById<DrawerLayout>(R.id.drawer_layout).b()
+            this.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         } else {
             val currentTimeMillis = System.currentTimeMillis()
             // A second press within 2000 ms of the previous prompt exits; otherwise the prompt is
@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
                 super.onBackPressed()
             } else {
                 val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-                ToastHelper.showMessage(this, drawerLayout, "再按一次退出")
+                showShort(drawerLayout, "再按一次退出")
                 lastBackPressTime = currentTimeMillis
             }
         }
@@ -62,24 +62,24 @@ class SettingActivity : BaseActivity() {
         window.statusBarColor = Color.TRANSPARENT
 
         setSupportActionBar(findViewById<Toolbar>(R.id.tool_bar))
-        e()?.b(true)
-        e()?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
 
         toggle = ActionBarDrawerToggle(
                 this, findViewById<DrawerLayout>(R.id.drawer_layout),
                 R.string.drawer_layout_open, R.string.drawer_layout_close)
-        toggle.a()
-        findViewById<DrawerLayout>(R.id.drawer_layout).a(toggle)
+        toggle.syncState()
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
 
         // The drawerOpen flag is kept only by these callbacks, so onBackPressed knows whether to
         // close the drawer first.
-        findViewById<DrawerLayout>(R.id.drawer_layout).a(
-                object : DrawerLayout.i() {
-                    override fun a(drawerView: View) {
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(
+                object : DrawerLayout.SimpleDrawerListener() {
+                    override fun onDrawerOpened(drawerView: View) {
                         setDrawerOpen(true)
                     }
 
-                    override fun b(drawerView: View) {
+                    override fun onDrawerClosed(drawerView: View) {
                         setDrawerOpen(false)
                     }
                 }
@@ -106,11 +106,11 @@ class SettingActivity : BaseActivity() {
         findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener {
             when (it.itemId) {
                 R.id.screen -> {
-                    findViewById<DrawerLayout>(R.id.drawer_layout).b()
+                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                     findViewById<ViewPager>(R.id.view_pager).currentItem = 0
                 }
                 R.id.tools -> {
-                    findViewById<DrawerLayout>(R.id.drawer_layout).b()
+                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                     findViewById<ViewPager>(R.id.view_pager).currentItem = 1
                 }
 
@@ -168,24 +168,24 @@ class SettingActivity : BaseActivity() {
         findViewById<SlidingTabLayout>(R.id.tab_layout).setViewPager(findViewById(R.id.view_pager))
 
         //连续点击头部图标两次显示样例图片
-        findViewById<NavigationView>(R.id.navigation_view).c(0).findViewById<View>(R.id.icon).setOnClickListener(
+        findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0).findViewById<View>(R.id.icon).setOnClickListener(
                 object : View.OnClickListener {
                     private var clickCount = 0
 
                     override fun onClick(v: View) {
                         // The tap counter only advances while the sample image is turned off; once
                         // it is enabled, taps do nothing.
-                        if (!prefs.getBoolean(Config.keyShowSample(), true)) {
+                        if (!sp.getBoolean(Config.keyShowSample(), true)) {
                             // The second tap turns the sample on, updates the first page, and
                             // resets the count so the sequence can repeat after it is hidden
                             // again.
                             if (++clickCount >= 2) {
-                                val sp = prefs
+                                val sp = this@SettingActivity.sp
                                 sp.edit().putBoolean(Config.keyShowSample(), true).apply()
                                 (fragments!![0] as SettingFragment).setSampleImageVisible(true)
                                 clickCount = 0
                             } else if (clickCount in 0..1) {
-                                ToastHelper.showMessage(this@SettingActivity, findViewById<DrawerLayout>(R.id.drawer_layout), "再次点击显示样例图片")
+                                showShort(findViewById<DrawerLayout>(R.id.drawer_layout), "再次点击显示样例图片")
                                 // The first tap also switches to page 0 so the sample image
                                 // appears where the user is looking.
                                 if (findViewById<ViewPager>(R.id.view_pager).currentItem != 0) {
@@ -202,22 +202,22 @@ class SettingActivity : BaseActivity() {
     private fun applyFragmentSettings(fragments: ArrayList<Fragment>) {
         // The permission is checked on the UI thread before going async; the grant is attempted
         // only when it is missing and root is available.
-        val grantPermission = android.support.v4.c.a_2.a(this,
+        val grantPermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_SECURE_SETTINGS")
 
-        doAsync({ it.printStackTrace() }) {
-            val RootMode = RootFileManager.isRootAvailable()
+        c.a(this, { it.printStackTrace() }) {
+            val RootMode = RootFileManager.instance.isRootAvailable()
             if (grantPermission != PackageManager.PERMISSION_GRANTED) {
                 if (RootMode) {
                     // The grant runs asynchronously, so fragments are told the root status without
                     // waiting for it to finish.
-                    RootFileManager.executeAsync(
+                    RootFileManager.instance.executeAsync(
                             "pm grant $packageName android.permission.WRITE_SECURE_SETTINGS")
                 }
             }
 
             // Every fragment must be a BasePreferenceFragment, or this cast throws.
-            uiThread {
+            c.a(it) {
                 for (fragment in fragments) {
                     (fragment as BasePreferenceFragment).onRootChecked(RootMode)
                 }
@@ -238,18 +238,18 @@ class SettingActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    inner class SettingPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>) : android.support.b.a.e(fm) {
+    inner class SettingPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>) : android.support.v13.app.FragmentPagerAdapter(fm) {
 
-        override fun b(): Int {
+        override fun getCount(): Int {
             // The page count is fixed at two, matching the list built in onCreate.
             return 2
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun c(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             when (position) {
                 0 -> {
                     return resources.getString(R.string.screen_mode)

@@ -30,9 +30,9 @@ public final class ShortcutActivity extends BaseActivity {
         // The three screen types share one code path. The stored flag per type is read, the file
         // switched to the opposite state, then the flag flipped, so the preference mirrors the
         // last requested state.
-        if (Intrinsics.areEqual(type, Config.getPrimaryType())
-                || Intrinsics.areEqual(type, Config.getSecondaryType())
-                || Intrinsics.areEqual(type, Config.getTertiaryType())) {
+        if (Intrinsics.areEqual(type, Config.getFirstType())
+                || Intrinsics.areEqual(type, Config.getSecondType())
+                || Intrinsics.areEqual(type, Config.getThirdType())) {
 
             boolean oldState = getSp().getBoolean(type, false);
 
@@ -41,7 +41,7 @@ public final class ShortcutActivity extends BaseActivity {
 
             // The file switch is requested before the flag is saved, so a throw here leaves the
             // preference unchanged.
-            RootFileManager.Companion.switchFile(!oldState, type);
+            RootFileManager.instance.switchFile(!oldState, type);
 
             editor.putBoolean(type, !oldState).apply();
 
@@ -54,7 +54,7 @@ public final class ShortcutActivity extends BaseActivity {
 
             // The toggle type goes through ShortcutUtils instead of a file switch but is stored
             // the same way.
-            ShortcutUtils.Toggler.toggle(this, !oldState, null);
+            ShortcutUtils.instance.toggle(this, !oldState, null);
 
             editor.putBoolean(type, !oldState).apply();
         }

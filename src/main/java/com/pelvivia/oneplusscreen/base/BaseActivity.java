@@ -22,19 +22,19 @@ public class BaseActivity extends AppCompatActivity implements Loggable {
     }
 
     @Override
-    public String getLogTag() {
-        return Loggable.DefaultImpls.getLogTag(this);
+    public String getTag() {
+        return Loggable.DefaultImpls.getTag(this);
     }
 
     @Override
-    public boolean isLoggable() {
-        return Loggable.DefaultImpls.isLoggable(this);
+    public boolean isEnabled() {
+        return Loggable.DefaultImpls.isEnabled(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.Companion.addActivity(this);
+        ActivityStack.instance.addActivity(this);
         // Only set in onCreate; getSp returns null before super.onCreate has run in a subclass.
         this.sp = PreferenceManager.getDefaultSharedPreferences(this);
         LoggerKt.info(this, "onCreate", null);
@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity implements Loggable {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.Companion.removeActivity(this);
+        ActivityStack.instance.removeActivity(this);
         LoggerKt.info(this, "onDestroy", null);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless error handler for background work; one shared instance is enough.
  */
-final class ErrorLogger extends Lambda implements Function1<Throwable, Unit> {
+final class ErrorLogger extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     ErrorLogger() {

@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.pelvivia.oneplusscreen.AppStyleables
+import com.pelvivia.oneplusscreen.AppRes
 import com.pelvivia.oneplusscreen.R
 import com.larswerkman.holocolorpicker.ColorPicker
 import com.larswerkman.holocolorpicker.OpacityBar
@@ -45,7 +45,7 @@ class ColorPickerPreference @JvmOverloads constructor(context: Context,
     init {
         // No AttributeSet is passed, so the default colour comes from the theme, not from this
         // preference's XML. It stays 0 when the attribute is absent.
-        val array = context.obtainStyledAttributes(AppStyleables.Styleable.colorPreference)
+        val array = context.obtainStyledAttributes(AppRes.styleable.colorPreference)
         color = array.getColor(0, color)
         array.recycle()
         mReady = true

@@ -1,6 +1,6 @@
 package com.pelvivia.oneplusscreen.custom;
 
-import a.d.d;
+import kotlin.collections.ArraysKt;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -116,7 +116,7 @@ public class GridPreference extends DialogPreference implements AdapterView.OnIt
      */
     public final int indexOfValue(String value) {
         if (value != null)
-            for (int i : (Iterable<Integer>) d.a((a.d.a_2) a.a.a_2.a(entryValues))) {
+            for (int i : ArraysKt.getIndices(entryValues)) {
                 if (Objects.equals(entryValues[i], value))
                     return i;
             }

@@ -8,22 +8,20 @@ import android.provider.Settings
 import com.pelvivia.oneplusscreen.Config
 import com.pelvivia.oneplusscreen.OnePlusScreenApp
 import com.pelvivia.oneplusscreen.R
-import com.pelvivia.oneplusscreen.base.PreferenceBaseFragment
+import com.pelvivia.oneplusscreen.base.BasePreferenceFragment
 import com.pelvivia.oneplusscreen.custom.ColorPickerPreference
 import com.pelvivia.oneplusscreen.custom.GridPreference
-import com.pelvivia.oneplusscreen.intent.display
-import com.pelvivia.oneplusscreen.intent.makeLongMessage
-import com.pelvivia.oneplusscreen.intent.makeMessage
-import com.pelvivia.oneplusscreen.intent.showMessage
-import com.pelvivia.oneplusscreen.intent.startActivity
-import com.pelvivia.oneplusscreen.intent.styled
+import com.pelvivia.oneplusscreen.intent.ActivityLauncherKt
+import com.pelvivia.oneplusscreen.intent.makeLongSnackbar
+import com.pelvivia.oneplusscreen.intent.makeShortSnackbar
+import com.pelvivia.oneplusscreen.intent.showShort
+import com.pelvivia.oneplusscreen.intent.showWarn
 import com.pelvivia.oneplusscreen.shell.RootFileManager
 import com.pelvivia.oneplusscreen.shell.ShortcutUtils
-import org.jetbrains.anko.doAsync
+import org.a.a.c
 import org.jetbrains.anko.longToast
-import org.jetbrains.anko.uiThread
 
-class ToolsFragment : PreferenceBaseFragment() {
+class ToolsFragment : BasePreferenceFragment() {
 
     private lateinit var quickCountList: GridPreference
     private lateinit var colorPickerPreference: ColorPickerPreference
@@ -39,9 +37,9 @@ class ToolsFragment : PreferenceBaseFragment() {
         // "normal" deletes the quick-settings tile count so the system default applies. This runs
         // off the UI thread because the root shell can block.
         if (quickCount == "normal") {
-            doAsync {
+            c.a(this, null) {
                 RootFileManager.instance.runRootCommand("settings delete secure sysui_qqs_count")
-                uiThread {
+                c.a(it) {
                     quickCountList.summary = quickCountList.currentEntry
                 }
             }
@@ -51,13 +49,13 @@ class ToolsFragment : PreferenceBaseFragment() {
             // Any other value must parse as an integer. A non-numeric value is reported as out of
             // range instead of crashing.
             val count = quickCount.toInt()
-            if (!ShortcutUtils.setQuickCount(context, count))
-                makeMessage(contentView, "修改Tile个数失败").styled().display()
+            if (!ShortcutUtils.instance.setQuickCount(context, count))
+                makeShortSnackbar(contentView, "修改Tile个数失败").showWarn()
             else
                 quickCountList.summary = quickCountList.currentEntry
         } catch (e: NumberFormatException) {
             e.printStackTrace()
-            makeMessage(contentView, "Tile个数只能为1~9个").styled().display()
+            makeShortSnackbar(contentView, "Tile个数只能为1~9个").showWarn()
         }
     }
 
@@ -68,9 +66,9 @@ class ToolsFragment : PreferenceBaseFragment() {
         // parallel write. It is enabled again on the UI thread when the work ends, or when the
         // error handler is reached.
         colorPickerPreference.isEnabled = false
-        val colorHex = colorPickerPreference.formatColor(colorInt).toUpperCase()
-        val mode = ShortcutUtils.getColorMode(context)
-        doAsync({ it.printStackTrace() }) {
+        val colorHex = colorPickerPreference.colorToHex(colorInt).toUpperCase()
+        val mode = ShortcutUtils.instance.getColorMode(context)
+        c.a(this, { it.printStackTrace() }) {
             // Write the accent color for the current theme, then tell the system to reload it
             if (mode == 0) {
                 RootFileManager.instance.runRootCommand("$settingsPutPrefix $whiteModeColorKey \\$colorHex")
@@ -79,7 +77,7 @@ class ToolsFragment : PreferenceBaseFragment() {
                 RootFileManager.instance.runRootCommand("$settingsPutPrefix $blackModeColorKey \\$colorHex")
                 RootFileManager.instance.runRootCommand("am broadcast -a android.settings.OEM_COLOR_MODE -f 0x10000010")
             }
-            uiThread {
+            c.a(it) {
                 colorPickerPreference.isEnabled = true
                 if (mode == 1 || mode == 0) {
                     colorPickerPreference.summary = colorHex
@@ -89,16 +87,16 @@ class ToolsFragment : PreferenceBaseFragment() {
     }
 
     override fun onMasterSwitchChanged(master: Any?) {
-        ShortcutUtils.setShortcutEnabled(context, preferences.getBoolean(Config.enableKey(), true))
+        ShortcutUtils.instance.setShortcutEnabled(context, preferences.getBoolean(Config.enableKey(), true))
         // This needs a non-null Boolean; any other value fails the cast. Switching off only
         // updates the shortcut state and leaves the preferences as they are.
         if (master as Boolean) {
-            ShortcutUtils.enableAccessibility(context)
+            ShortcutUtils.instance.enableAccessibility(context)
 
-            val mode = ShortcutUtils.getColorMode(context)
+            val mode = ShortcutUtils.instance.getColorMode(context)
             val colorHexString: String? = when (mode) {
-                0 -> ShortcutUtils.getWhiteModeColor(context)
-                1 -> ShortcutUtils.getBlackModeColor(context)
+                0 -> ShortcutUtils.instance.getWhiteModeColor(context)
+                1 -> ShortcutUtils.instance.getBlackModeColor(context)
                 2 -> "只能在白色或暗色主题下使用"
                 else -> "读取主题失败"
             }
@@ -112,12 +110,12 @@ class ToolsFragment : PreferenceBaseFragment() {
                 // a null or empty result never replaces them.
                 if (!colorHexString.isNullOrEmpty()) {
                     colorPickerPreference.summary = colorHexString
-                    colorPickerPreference.value = colorHexString.toString()
+                    colorPickerPreference.setColorString(colorHexString.toString())
                 }
             }
 
             quickCountList.isEnabled = true
-            val tileCount = ShortcutUtils.getQuickCount(context)
+            val tileCount = ShortcutUtils.instance.getQuickCount(context)
             // -1 means no explicit tile count is set, which maps to the "normal" entry.
             if (tileCount != -1)
                 quickCountList.value = tileCount.toString()
@@ -146,27 +144,27 @@ class ToolsFragment : PreferenceBaseFragment() {
     override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference.key) {
             Config.chainLaunchKey() ->
-                startActivity("com.oneplus.security",
+                ActivityLauncherKt.startActivity(this, "com.oneplus.security",
                         "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity",
                         object : ShortcutUtils.ErrorCallback {
                             override fun onError(e: Exception) {
-                                makeLongMessage(contentView, "页面没有找到").styled().display()
+                                makeLongSnackbar(contentView, "页面没有找到").showWarn()
                             }
                         })
             Config.backgroundKey() ->
-                startActivity("com.oneplus.security",
+                ActivityLauncherKt.startActivity(this, "com.oneplus.security",
                         "com.oneplus.security.cleanbackground.view.ManageBackgroundAppListActivity",
                         object : ShortcutUtils.ErrorCallback {
                             override fun onError(e: Exception) {
-                                makeLongMessage(contentView, "页面没有找到").styled().display()
+                                makeLongSnackbar(contentView, "页面没有找到").showWarn()
                             }
                         })
             Config.packagesKey() -> {
-                val accessibilityEnabled = ShortcutUtils.isAccessibilityEnabled(context)
+                val accessibilityEnabled = ShortcutUtils.instance.isAccessibilityEnabled(context)
                 if (!accessibilityEnabled) {
                     // If enabling the accessibility service programmatically fails, the user is
                     // sent to the system accessibility settings to turn it on by hand.
-                    val enableAccessibility = ShortcutUtils.enableAccessibility(context)
+                    val enableAccessibility = ShortcutUtils.instance.enableAccessibility(context)
                     if (!enableAccessibility) {
                         longToast("无障碍服务开启失败，请手动开启")
                         context.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
@@ -184,8 +182,8 @@ class ToolsFragment : PreferenceBaseFragment() {
                 val enable = this.preferences.getBoolean(key, true)
                 // The launcher may keep the old shortcut state until it restarts, so the user is
                 // told this before the change is applied.
-                showMessage(contentView, "若未生效请重启桌面")
-                ShortcutUtils.setShortcutEnabled(context, enable)
+                showShort(contentView, "若未生效请重启桌面")
+                ShortcutUtils.instance.setShortcutEnabled(context, enable)
             }
             Config.colorKey() -> updateAccentColor()
             Config.quickCountKey() -> updateTileCount()
@@ -196,7 +194,7 @@ class ToolsFragment : PreferenceBaseFragment() {
                 OnePlusScreenApp.parsePackages(packageString)
                 if (packageString.isBlank()) {
                     val isEnable = this.preferences.getBoolean(Config.shortcutKey(), false)
-                    ShortcutUtils.refreshShortcut(context, isEnable)
+                    ShortcutUtils.instance.refreshShortcut(context, isEnable)
                 }
             }
         }

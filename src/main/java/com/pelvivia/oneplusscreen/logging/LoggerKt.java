@@ -20,7 +20,7 @@ public final class LoggerKt {
      * with String.valueOf, so null logs as "null".
      */
     public static final void info(Loggable $receiver, Object msg, Throwable th) {
-        if ($receiver.isLoggable()) {
+        if ($receiver.isEnabled()) {
             Log.i($receiver.getTag(), String.valueOf(msg), th);
         }
     }
@@ -33,7 +33,7 @@ public final class LoggerKt {
     }
 
     public static final void debug(Loggable $receiver, Object msg, Throwable th) {
-        if ($receiver.isLoggable()) {
+        if ($receiver.isEnabled()) {
             Log.d($receiver.getTag(), String.valueOf(msg), th);
         }
     }

@@ -1,6 +1,6 @@
 package com.pelvivia.oneplusscreen.service;
 
-import a.c.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
@@ -29,7 +29,7 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
     private void handlePackageChange(String packageName) {
         // System UI never toggles anything, but lastPackage still records it, so coming back to
         // the same app afterwards counts as a change.
-        if (c.a((Object) packageName, (Object) "com.android.systemui")) {
+        if (Intrinsics.areEqual((Object) packageName, (Object) "com.android.systemui")) {
             // 忽略系统UI
             return;
         }
@@ -38,30 +38,30 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
         // With no packages configured, nothing is toggled.
         if (!packages.isEmpty()) {
             // Turns the mode on when the new foreground app is in the list and off otherwise.
-            ShortcutUtils.toggle$default(ShortcutUtils.instance, getApplicationContext(), packages.contains(packageName), null, 4, null);
+            ShortcutUtils.instance.toggle(getApplicationContext(), packages.contains(packageName), null);
         }
     }
 
     @Override
     public boolean isEnabled() {
-        return Loggable.TraceHelper.isEnabled(this);
+        return Loggable.DefaultImpls.isEnabled(this);
     }
 
     @Override
     public String getTag() {
-        return Loggable.TraceHelper.getTag(this);
+        return Loggable.DefaultImpls.getTag(this);
     }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        c.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         String packageName = event.getPackageName().toString();
 
-        LoggerKt.log$default(this, "onAccessibilityEvent：" + packageName, null, 2, null);
+        LoggerKt.debug$default(this, "onAccessibilityEvent：" + packageName, null, 2, null);
         // Repeated events from the same app do nothing; only a switch of package calls the
         // handler.
-        if (!c.a((Object) lastPackage, (Object) packageName)) {
-            LoggerKt.log$default(this, "packageChange=====>>>>>>" + packageName, null, 2, null);
+        if (!Intrinsics.areEqual((Object) lastPackage, (Object) packageName)) {
+            LoggerKt.debug$default(this, "packageChange=====>>>>>>" + packageName, null, 2, null);
             handlePackageChange(packageName);
         }
 
@@ -70,19 +70,19 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
 
     @Override
     public void onInterrupt() {
-        LoggerKt.log$default(this, "onInterrupt: 服务将要被关闭", null, 2, null);
+        LoggerKt.debug$default(this, "onInterrupt: 服务将要被关闭", null, 2, null);
     }
 
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        LoggerKt.log$default(this, "onServiceConnected: 服务连接", null, 2, null);
+        LoggerKt.debug$default(this, "onServiceConnected: 服务连接", null, 2, null);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        c.b(intent, "intent");
-        LoggerKt.log$default(this, "onUnbind: 关闭服务", null, 2, null);
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
+        LoggerKt.debug$default(this, "onUnbind: 关闭服务", null, 2, null);
         return super.onUnbind(intent);
     }
 

@@ -1,6 +1,6 @@
 package com.pelvivia.oneplusscreen.shell;
 
-import a.c.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 
@@ -37,12 +37,12 @@ public final class ActivityStack {
     }
 
     public final void addActivity(Activity activity) {
-        c.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         activities.add(activity);
     }
 
     public final void removeActivity(Activity activity) {
-        c.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         activities.remove(activity);
     }
 }

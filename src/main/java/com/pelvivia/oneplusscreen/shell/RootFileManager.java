@@ -1,6 +1,7 @@
 package com.pelvivia.oneplusscreen.shell;
 
-import a.c.b.c;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelvivia.oneplusscreen.Config;
 
@@ -28,16 +29,16 @@ public final class RootFileManager {
      * disabled, and always restores for any other type.
      */
     public final void restoreFile(String type) {
-        c.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         if (!new File(Config.getBasePath() + type).exists()) {
             return;
         }
         boolean success;
-        if (c.a((Object) type, (Object) Config.getFirstType())) {
+        if (Intrinsics.areEqual((Object) type, (Object) Config.getFirstType())) {
             success = Toggler.instance.isEnabled(Config.getFirstTypeKey());
-        } else if (c.a((Object) type, (Object) Config.getSecondType())) {
+        } else if (Intrinsics.areEqual((Object) type, (Object) Config.getSecondType())) {
             success = Toggler.instance.isEnabled(Config.getSecondTypeKey());
-        } else if (c.a((Object) type, (Object) Config.getThirdType())) {
+        } else if (Intrinsics.areEqual((Object) type, (Object) Config.getThirdType())) {
             success = Toggler.instance.isEnabled(Config.getThirdTypeKey());
         } else {
             success = true;
@@ -53,12 +54,12 @@ public final class RootFileManager {
      * skips it.
      */
     public final void switchFile(boolean flag, String fileType) {
-        c.b(fileType, "type");
+        Intrinsics.checkParameterIsNotNull(fileType, "type");
         if (!new File(Config.getBasePath() + fileType).exists()) {
             return;
         }
 
-        org.a.a.c.a(this, null, (a.c.a.b) new SwitchFileTask(flag, fileType), 1, null);
+        org.a.a.c.a(this, null, (Function1) new SwitchFileTask(flag, fileType), 1, null);
     }
 
     /**
@@ -94,16 +95,16 @@ public final class RootFileManager {
      * while their key is enabled.
      */
     public final void backupFile(String str) {
-        c.b(str, "type");
+        Intrinsics.checkParameterIsNotNull(str, "type");
         if (!new File(Config.getBasePath() + str).exists()) {
             return;
         }
         boolean success = false;
-        if (c.a((Object) str, (Object) Config.getFirstType())) {
+        if (Intrinsics.areEqual((Object) str, (Object) Config.getFirstType())) {
             success = Toggler.instance.isEnabled(Config.getFirstTypeKey());
-        } else if (c.a((Object) str, (Object) Config.getSecondType())) {
+        } else if (Intrinsics.areEqual((Object) str, (Object) Config.getSecondType())) {
             success = Toggler.instance.isEnabled(Config.getSecondTypeKey());
-        } else if (c.a((Object) str, (Object) Config.getThirdType())) {
+        } else if (Intrinsics.areEqual((Object) str, (Object) Config.getThirdType())) {
             success = Toggler.instance.isEnabled(Config.getThirdTypeKey());
         }
 
@@ -113,7 +114,7 @@ public final class RootFileManager {
     }
 
     public final void executeAsync(String command) {
-        org.a.a.c.a(this, null, (a.c.a.b) new RunCommand(command), 1, null);
+        org.a.a.c.a(this, null, (Function1) new RunCommand(command), 1, null);
     }
 
     /**
@@ -121,7 +122,7 @@ public final class RootFileManager {
      * its output is never read.
      */
     public final void runRootCommand(String command) {
-        if (command == null || c.a("", (Object) command)) {
+        if (command == null || Intrinsics.areEqual("", (Object) command)) {
             return;
         }
         Process process = null;

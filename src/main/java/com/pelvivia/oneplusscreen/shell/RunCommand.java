@@ -1,12 +1,14 @@
 package com.pelvivia.oneplusscreen.shell;
 
-import a.c.b.c;
-import a.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Background task that runs one root command through RootFileManager.instance.
  */
-final class RunCommand extends a.c.b.d implements a.c.a.b {
+final class RunCommand extends Lambda implements Function1 {
     final String command;
 
     RunCommand(String str) {
@@ -15,16 +17,16 @@ final class RunCommand extends a.c.b.d implements a.c.a.b {
     }
 
     @Override
-    public Object a(Object obj) {
-        // Adapter from the generic one-argument callback; the unit value f_2.a is returned because
-        // no result is used.
+    public Object invoke(Object obj) {
+        // Adapter from the generic one-argument callback; the unit value Unit.INSTANCE is returned
+        // because no result is used.
         execute((org.a.a.a_2<RootFileManager>) obj);
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void execute(org.a.a.a_2<RootFileManager> receiver) {
         RootFileManager rootFileManager;
-        c.b(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         rootFileManager = RootFileManager.instance;
         rootFileManager.runRootCommand(command);
     }

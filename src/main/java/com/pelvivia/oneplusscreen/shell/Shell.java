@@ -79,9 +79,11 @@ public class Shell {
 
             // When no result is wanted the pipes are never read, so a command writing a lot of
             // output can fill the pipe and block.
+            Thread inputThread = null;
+            Thread errorThread = null;
             if (isNeedResult) {
                 //执行结果输出
-                new Thread(new Runnable() {
+                inputThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String s;
@@ -93,9 +95,10 @@ public class Shell {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
+                inputThread.start();
                 //执行失败信息
-                new Thread(new Runnable() {
+                errorThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String s;
@@ -107,12 +110,17 @@ public class Shell {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
+                errorThread.start();
             }
 
-            // The reader threads are not joined, so the last lines may still be arriving when the
-            // readers are closed below.
+            // Both reader threads are joined, so every line has been read before the readers are
+            // closed below.
             result = process.waitFor();
+            if (isNeedResult) {
+                inputThread.join();
+                errorThread.join();
+            }
 
             if (errorReader != null) {
                 errorReader.close();

@@ -1,7 +1,9 @@
 package com.pelvivia.oneplusscreen.shell;
 
-import a.c.b.c;
-import a.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.pelvivia.oneplusscreen.Config;
 
@@ -9,7 +11,7 @@ import com.pelvivia.oneplusscreen.Config;
  * Background step for switching file types: it backs up the other types and then restores the
  * chosen one.
  */
-final class SwitchFileTask extends a.c.b.d implements a.c.a.b {
+final class SwitchFileTask extends Lambda implements Function1 {
     final boolean enable;
     final String fileType;
 
@@ -20,9 +22,9 @@ final class SwitchFileTask extends a.c.b.d implements a.c.a.b {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         execute((org.a.a.a_2<RootFileManager>) obj);
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void execute(org.a.a.a_2<RootFileManager> receiver) {
@@ -34,7 +36,7 @@ final class SwitchFileTask extends a.c.b.d implements a.c.a.b {
         RootFileManager rootFileManager6;
         RootFileManager rootFileManager7;
         RootFileManager rootFileManager8;
-        c.b(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // When disabling, only the chosen type is backed up and nothing is restored.
         if (!enable) {
             rootFileManager8 = RootFileManager.instance;
@@ -43,17 +45,17 @@ final class SwitchFileTask extends a.c.b.d implements a.c.a.b {
         }
         // The two other types are backed up first so that at most the chosen one stays restored;
         // an unknown type skips this step and goes straight to restore.
-        if (c.a((Object) fileType, (Object) Config.getFirstType())) {
+        if (Intrinsics.areEqual((Object) fileType, (Object) Config.getFirstType())) {
             rootFileManager6 = RootFileManager.instance;
             rootFileManager6.backupFile(Config.getSecondType());
             rootFileManager7 = RootFileManager.instance;
             rootFileManager7.backupFile(Config.getThirdType());
-        } else if (c.a((Object) fileType, (Object) Config.getSecondType())) {
+        } else if (Intrinsics.areEqual((Object) fileType, (Object) Config.getSecondType())) {
             rootFileManager4 = RootFileManager.instance;
             rootFileManager4.backupFile(Config.getThirdType());
             rootFileManager5 = RootFileManager.instance;
             rootFileManager5.backupFile(Config.getFirstType());
-        } else if (c.a((Object) fileType, (Object) Config.getThirdType())) {
+        } else if (Intrinsics.areEqual((Object) fileType, (Object) Config.getThirdType())) {
             rootFileManager2 = RootFileManager.instance;
             rootFileManager2.backupFile(Config.getSecondType());
             rootFileManager3 = RootFileManager.instance;

@@ -21,7 +21,7 @@ public final class ElectronicInkTileService extends TileService {
         // tile keeps its old state.
         if (ShortcutUtils.instance.toggle(getApplicationContext(), !enabled, null)) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
-                    .putBoolean(Config.getKey(), !enabled).apply();
+                    .putBoolean(Config.getToggleType(), !enabled).apply();
             getQsTile().setState(!enabled ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
             getQsTile().updateTile();
 
