@@ -18,6 +18,9 @@ abstract class BasePreferenceFragment : PreferenceFragment(),
 
     lateinit var contentView: View
 
+    // The root check can end before the pager has added this page; its result then waits for onStart
+    private var pendingRoot: Boolean? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         preferences = g.a(this)
@@ -31,6 +34,7 @@ abstract class BasePreferenceFragment : PreferenceFragment(),
     override fun onStart() {
         super.onStart()
         preferences.registerOnSharedPreferenceChangeListener(this)
+        pendingRoot?.let { onRootChecked(it) }
     }
 
     override fun onStop() {
@@ -39,7 +43,12 @@ abstract class BasePreferenceFragment : PreferenceFragment(),
     }
 
     fun onRootChecked(root: Boolean) {
-        onMasterSwitchChanged(root)
+        if (view == null) {
+            pendingRoot = root
+        } else {
+            pendingRoot = null
+            onMasterSwitchChanged(root)
+        }
     }
 
     open fun onMasterSwitchChanged(master: Any?) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.preference.Preference
 import android.preference.SwitchPreference
 import android.support.v4.content.ContextCompat
+import android.widget.ListView
 import com.pelvivia.oneplusscreen.Config
 import com.pelvivia.oneplusscreen.R
 import com.pelvivia.oneplusscreen.base.BasePreferenceFragment
@@ -45,6 +46,9 @@ class SettingFragment : BasePreferenceFragment() {
         if (visible) {
             sampleImage.setImage(ContextCompat.getDrawable(activity, R.drawable.img_test_bg), true)
             preferenceScreen.addPreference(sampleImage)
+            // The list keeps its first row in place once it has taken the image; then scroll up
+            val list = contentView.findViewById<ListView>(android.R.id.list)
+            list.post { list.setSelection(0) }
         } else {
             sampleImage.concealImage(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
