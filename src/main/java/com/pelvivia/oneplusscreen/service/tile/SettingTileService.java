@@ -15,6 +15,8 @@ public final class SettingTileService extends TileService {
         super.onClick();
 
         Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
+        // Started from a service, the activity needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The extra intent flag is added only while the device is locked.
         if (isLocked()) {
             intent.addFlags(524288);
