@@ -124,6 +124,8 @@ public class ToolsFragmentTest extends AppCase {
                 .performItemClick(null, 0, 0);
         await(() -> "默认".equals(count.getSummary()));
         assertEquals("settings delete secure sysui_qqs_count\n", rootCommands());
+        assertEquals(-1, count.indexOfValue("10"));
+        assertEquals(-1, count.indexOfValue(null));
     }
 
     @Test
