@@ -59,7 +59,7 @@ public abstract class AppCase {
         for (String type : TYPES) {
             write(type, "0");
         }
-        new File(System.getenv("ROOT_COMMANDS")).delete();
+        clearRootCommands();
     }
 
     @After
@@ -81,11 +81,16 @@ public abstract class AppCase {
         }
     }
 
+    protected static void clearRootCommands() {
+        new File(System.getenv("ROOT_COMMANDS")).delete();
+    }
+
     /** The Android shell commands that root has run so far. */
     protected static String rootCommands() {
         File log = new File(System.getenv("ROOT_COMMANDS"));
         try {
-            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+            return log.exists()
+                    ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
         } catch (IOException e) {
             throw new AssertionError(e);
         }

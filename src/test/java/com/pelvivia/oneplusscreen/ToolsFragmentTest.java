@@ -118,7 +118,7 @@ public class ToolsFragmentTest extends AppCase {
         assertEquals(3, Settings.Secure.getInt(resolver(), "sysui_qqs_count", -1));
         await(() -> "3".equals(count.getSummary()));
 
-        new java.io.File(System.getenv("ROOT_COMMANDS")).delete();
+        clearRootCommands();
         click(tools, Config.quickCountKey());
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class)
                 .performItemClick(null, 0, 0);

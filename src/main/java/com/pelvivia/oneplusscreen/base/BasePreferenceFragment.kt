@@ -18,7 +18,8 @@ abstract class BasePreferenceFragment : PreferenceFragment(),
 
     lateinit var contentView: View
 
-    // The root check can end before the pager has added this page; its result then waits for onStart
+    // The root check can end before the pager has added this page; its result then waits for
+    // onStart
     private var pendingRoot: Boolean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

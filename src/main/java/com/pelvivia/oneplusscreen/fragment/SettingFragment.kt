@@ -18,8 +18,8 @@ import com.pelvivia.oneplusscreen.shell.RootFileManager
 import com.pelvivia.oneplusscreen.shell.ShortcutUtils
 
 /**
- * The screen-mode page: each screen mode, the monochrome mode and the launcher shortcuts have a switch, and
- * a sample image shows what the mode looks like.
+ * The screen-mode page: each screen mode, the monochrome mode and the launcher shortcuts have a
+ * switch, and a sample image shows what the mode looks like.
  */
 class SettingFragment : BasePreferenceFragment() {
 
@@ -67,9 +67,11 @@ class SettingFragment : BasePreferenceFragment() {
                 RootFileManager.instance.switchFile(enable, key!!)
                 // Only one mode can be on
                 if (enable) {
+                    val editor = preferences.edit()
                     for (type in types) {
-                        if (type != key) preferences.edit().putBoolean(type, false).apply()
+                        if (type != key) editor.putBoolean(type, false)
                     }
+                    editor.apply()
                 }
                 (findPreference(key) as SwitchPreference).isChecked = enable
             }
