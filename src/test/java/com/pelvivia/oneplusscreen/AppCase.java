@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 /**
  * What the app's tests share: the app and its preferences, the screen-mode files in a temporary
  * folder (the root commands really run through su), the log of the Android shell commands that
- * root ran (src/test/bin), and ways to wait for background work and to look at the screen.
+ * root ran (stubs/bin), and ways to wait for background work and to look at the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
