@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -23,9 +24,11 @@ import com.pelvivia.oneplusscreen.activity.SettingActivity;
 import com.pelvivia.oneplusscreen.activity.TempActivity;
 import com.pelvivia.oneplusscreen.fragment.SettingFragment;
 import com.pelvivia.oneplusscreen.fragment.ToolsFragment;
+import com.pelvivia.permission.PermissionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SettingActivityTest extends AppCase {
 
@@ -67,6 +70,20 @@ public class SettingActivityTest extends AppCase {
         navigation.getMenu().performIdentifierAction(R.id.qq_group, 0);
         assertEquals(Uri.parse(activity.getString(R.string.qq_group_url)),
                 shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void recreatingKeepsTheRestoredPagesBesideAnotherFragment() {
+        ActivityController<SettingActivity> screen =
+                Robolectric.buildActivity(SettingActivity.class).setup();
+        await(() -> ((PreferenceFragment) page(screen.get(), 1))
+                .findPreference(Config.quickCountKey()).isEnabled());
+        PermissionManager.Companion.with(screen.get());
+
+        SettingActivity activity = screen.recreate().get();
+        await(() -> ((PreferenceFragment) page(activity, 1))
+                .findPreference(Config.quickCountKey()).isEnabled());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("MyPermission"));
     }
 
     @Test

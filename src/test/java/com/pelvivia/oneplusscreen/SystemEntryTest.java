@@ -84,6 +84,8 @@ public class SystemEntryTest extends AppCase {
 
         service.onAccessibilityEvent(event("com.reader"));
         assertTrue(ShortcutUtils.instance.isEnabled(app));
+        service.onAccessibilityEvent(event(null));
+        assertTrue(ShortcutUtils.instance.isEnabled(app));
         service.onAccessibilityEvent(event("com.android.systemui"));
         assertTrue(ShortcutUtils.instance.isEnabled(app));
         service.onAccessibilityEvent(event("com.game"));

@@ -2,6 +2,7 @@ package com.pelvivia.oneplusscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,15 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.EditTextPreference;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.pelvivia.oneplusscreen.activity.SettingActivity;
 import com.pelvivia.oneplusscreen.activity.TempActivity;
@@ -107,6 +114,28 @@ public class ToolsFragmentTest extends AppCase {
     }
 
     @Test
+    public void aColourThatIsNotStoredComesBackFromItsSavedState() {
+        ColorPickerPreference color = new ColorPickerPreference(app);
+        ColorPickerPreference restored = new ColorPickerPreference(app);
+        for (ColorPickerPreference each : new ColorPickerPreference[]{color, restored}) {
+            each.setKey(Config.colorKey());
+            each.setPersistent(false);
+        }
+        color.setColor(0xFF123456);
+        Bundle state = new Bundle();
+        color.saveHierarchyState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        restored.restoreHierarchyState(parcel.readBundle(ColorPickerPreference.class.getClassLoader()));
+        ViewGroup frame = restored.getView(null, new FrameLayout(app))
+                .findViewById(android.R.id.widget_frame);
+        BitmapDrawable preview = (BitmapDrawable) ((ImageView) frame.getChildAt(0)).getDrawable();
+        assertEquals(0xFF123456, preview.getBitmap().getPixel(20, 20));
+    }
+
+    @Test
     public void theTileCountIsWrittenOrResetAndShown() {
         ToolsFragment tools = page(startSettings(), 1);
         GridPreference count = (GridPreference) tools.findPreference(Config.quickCountKey());
@@ -167,7 +196,9 @@ public class ToolsFragmentTest extends AppCase {
         assertEquals("7", tools.findPreference(Config.quickCountKey()).getSummary());
 
         Settings.System.putInt(resolver(), "oem_black_mode", 2);
+        Settings.Secure.putInt(resolver(), "sysui_qqs_count", 12);
         tools.onRootChecked(true);
         assertFalse(tools.findPreference(Config.colorKey()).isEnabled());
+        assertNull(tools.findPreference(Config.quickCountKey()).getSummary());
     }
 }

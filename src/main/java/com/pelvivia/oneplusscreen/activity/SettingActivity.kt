@@ -136,12 +136,14 @@ class SettingActivity : BaseActivity() {
         if (savedInstanceState != null) {
             try {
                 // On recreation the platform FragmentManager has already restored the previously
-                // added fragments; reusing its internal "mAdded" list through reflection keeps the
-                // pager from adding a second SettingFragment and ToolsFragment on top of the
-                // restored ones.
+                // added fragments; taking the pages from its internal "mAdded" list through
+                // reflection keeps the pager from adding a second SettingFragment and ToolsFragment
+                // on top of the restored ones. The pages are copied, so the manager's own list and
+                // any other fragment it holds stay as they are.
                 val mAdded = fragmentManager.javaClass.getDeclaredField("mAdded")
                 mAdded.isAccessible = true
-                fragments = mAdded.get(fragmentManager) as ArrayList<Fragment>
+                fragments = ArrayList((mAdded.get(fragmentManager) as List<*>)
+                        .filterIsInstance<BasePreferenceFragment>())
             } catch (e: NoSuchFieldException) {
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {
@@ -153,12 +155,10 @@ class SettingActivity : BaseActivity() {
             fragments = ArrayList()
         }
 
-        // Anything other than exactly two restored fragments is discarded and rebuilt, because the
+        // Anything other than exactly two restored pages is discarded and rebuilt, because the
         // adapter always reports two pages and the sample-image handler casts index 0 to
         // SettingFragment.
         if (fragments.size != 2) {
-            // When the list came from the FragmentManager, this clears and refills that same
-            // object, so the manager's own list is changed as well.
             fragments.clear()
             fragments.add(SettingFragment())
             fragments.add(ToolsFragment())

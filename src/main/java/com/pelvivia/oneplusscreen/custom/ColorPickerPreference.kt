@@ -289,7 +289,9 @@ class ColorPickerPreference @JvmOverloads constructor(context: Context,
 
         // Save the instance state
         val myState = SavedState(superState)
-        myState.color = colorPicker.color
+        // The picker exists only once the dialog has been opened; until then the colour is the
+        // preference's own.
+        myState.color = if (::colorPicker.isInitialized) colorPicker.color else color
         return myState
     }
 
@@ -322,6 +324,7 @@ class ColorPickerPreference @JvmOverloads constructor(context: Context,
 
         companion object {
 
+            @JvmField
             val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
 
                 override fun createFromParcel(`in`: Parcel): SavedState {

@@ -81,14 +81,13 @@ public class GridPreference extends DialogPreference implements AdapterView.OnIt
     }
 
     /**
-     * Returns null only when there are no entries. If the stored value matches no entry value, the
-     * index is -1 and the array access throws.
+     * Returns null when there are no entries or the stored value matches no entry value.
      */
     public final CharSequence getCurrentEntry() {
         if (entries.length == 0)
             return null;
         int i = indexOfValue(getValue());
-        return entries[i];
+        return i < 0 ? null : entries[i];
     }
 
     /**

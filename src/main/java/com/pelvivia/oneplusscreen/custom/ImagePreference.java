@@ -42,9 +42,13 @@ public final class ImagePreference extends Preference {
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener=new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            // Layout has completed, so the view has its real size for the reveal radius and
-            // listeners can be attached directly.
+            // Layout has completed, so the view has its real size for the reveal radius; the
+            // listeners stored meanwhile are attached, and later ones are attached directly.
             bound=true;
+            if (longClickListener != null)
+                (imageView).setOnLongClickListener(longClickListener);
+            if (clickListener != null)
+                (imageView).setOnClickListener(clickListener);
             if (isPendingReveal()&&isAnimated()){
                 revealImage();
             }
@@ -190,7 +194,7 @@ public final class ImagePreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
         // Bound resets until the new view has been laid out, so setters during that time only
-        // store the listener and onBindView applies it.
+        // store the listener and the layout callback applies it.
         bound=false;
         imageView = (GifImageView) view;
         (imageView).setImageDrawable(image);

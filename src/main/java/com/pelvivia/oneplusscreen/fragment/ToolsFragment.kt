@@ -68,7 +68,10 @@ class ToolsFragment : BasePreferenceFragment() {
         colorPickerPreference.isEnabled = false
         val colorHex = colorPickerPreference.colorToHex(colorInt).toUpperCase()
         val mode = ShortcutUtils.instance.getColorMode(context)
-        c.a(this, { it.printStackTrace() }) {
+        c.a(this, {
+            it.printStackTrace()
+            activity?.runOnUiThread { colorPickerPreference.isEnabled = true }
+        }) {
             // Write the accent color for the current theme, then tell the system to reload it
             if (mode == 0) {
                 RootFileManager.instance.runRootCommand("$settingsPutPrefix $whiteModeColorKey \\$colorHex")

@@ -55,6 +55,10 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
+        // An event that names no package tells nothing of the foreground app.
+        if (event.getPackageName() == null) {
+            return;
+        }
         String packageName = event.getPackageName().toString();
 
         LoggerKt.debug$default(this, "onAccessibilityEvent：" + packageName, null, 2, null);

@@ -26,7 +26,7 @@ public final class RootFileManager {
 
     /**
      * Does nothing if the file is missing; restores only a known type whose Toggler key is
-     * disabled, and always restores for any other type.
+     * disabled, and never any other type.
      */
     public final void restoreFile(String type) {
         Intrinsics.checkParameterIsNotNull(type, "type");
@@ -63,7 +63,7 @@ public final class RootFileManager {
     }
 
     /**
-     * True only when su starts and exits with code 0; the process is not destroyed afterwards.
+     * True only when su starts and exits with code 0; the process is destroyed afterwards.
      */
     public final boolean isRootAvailable() {
         DataOutputStream dataOutputStream = null;
@@ -86,12 +86,15 @@ public final class RootFileManager {
                 } catch (IOException e) {
                 }
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return returnCode;
     }
 
     /**
-     * Unlike restoreFile, an unknown type is never backed up, and known types are backed up only
+     * As with restoreFile, an unknown type is never backed up, and known types are backed up only
      * while their key is enabled.
      */
     public final void backupFile(String str) {
@@ -118,8 +121,8 @@ public final class RootFileManager {
     }
 
     /**
-     * Null or empty input is ignored; the command runs in one su process, which is waited for, and
-     * its output is never read.
+     * Null or empty input is ignored; the command runs in one su process, which is waited for and
+     * then destroyed, and its output is never read.
      */
     public final void runRootCommand(String command) {
         if (command == null || Intrinsics.areEqual("", (Object) command)) {
@@ -145,6 +148,9 @@ public final class RootFileManager {
                     os.close();
                 }
             } catch (IOException e) {
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }

@@ -77,50 +77,46 @@ public class Shell {
             final BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             final BufferedReader inputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-            // When no result is wanted the pipes are never read, so a command writing a lot of
-            // output can fill the pipe and block.
+            // Both pipes are always read, so a command writing a lot of output cannot fill a pipe
+            // and block; the lines are kept only when a result is wanted.
             Thread inputThread = null;
             Thread errorThread = null;
-            if (isNeedResult) {
-                //执行结果输出
-                inputThread = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        String s;
-                        try {
-                            while ((s = inputReader.readLine()) != null) {
-                                successMsg.append(s).append(lineSeparator);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
+            //执行结果输出
+            inputThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String s;
+                    try {
+                        while ((s = inputReader.readLine()) != null) {
+                            if (isNeedResult) successMsg.append(s).append(lineSeparator);
                         }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                });
-                inputThread.start();
-                //执行失败信息
-                errorThread = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        String s;
-                        try {
-                            while ((s = errorReader.readLine()) != null) {
-                                errorMsg.append(s).append(lineSeparator);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                }
+            });
+            inputThread.start();
+            //执行失败信息
+            errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String s;
+                    try {
+                        while ((s = errorReader.readLine()) != null) {
+                            if (isNeedResult) errorMsg.append(s).append(lineSeparator);
                         }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                });
-                errorThread.start();
-            }
+                }
+            });
+            errorThread.start();
 
             // Both reader threads are joined, so every line has been read before the readers are
             // closed below.
             result = process.waitFor();
-            if (isNeedResult) {
-                inputThread.join();
-                errorThread.join();
-            }
+            inputThread.join();
+            errorThread.join();
 
             if (errorReader != null) {
                 errorReader.close();
