@@ -50,15 +50,15 @@ public final class OnePlusScreenApp extends Application {
         AppInitializer.Companion.getInstance().init((Application) this);
         // Saved packages are stored as one ';'-separated string; blank entries are skipped
         String packagesString = g.a((Context) this).getString(Config.packagesKey(), "");
-        Iterable parts = (Iterable) StringsKt.split((CharSequence) packagesString, new String[]{";"}, false, 0);
+        Iterable parts = StringsKt.split(packagesString, new String[]{";"}, false, 0);
         Collection nonBlank = (Collection) (new ArrayList());
         for (Object part : parts) {
-            if (!StringsKt.isBlank((CharSequence) (String) part)) {
+            if (!StringsKt.isBlank((String) part)) {
                 nonBlank.add(part);
             }
         }
         // Swaps in a new list object, so references taken earlier keep the old contents.
-        Companion.setPackages(Companion, CollectionsKt.toMutableList((Collection) (List) nonBlank));
+        Companion.setPackages(Companion, CollectionsKt.toMutableList(nonBlank));
     }
 
     public static final class Companion {
@@ -83,24 +83,24 @@ public final class OnePlusScreenApp extends Application {
 
         public final void parsePackages(String packagesStr) {
             // Blank input empties the current list in place instead of parsing.
-            if (StringsKt.isBlank((CharSequence) packagesStr)) {
+            if (StringsKt.isBlank(packagesStr)) {
                 this.getPackagesInternal().clear();
             } else {
-                Iterable parts = (Iterable) StringsKt.split((CharSequence) packagesStr, new String[]{";"}, false, 0);
+                Iterable parts = StringsKt.split(packagesStr, new String[]{";"}, false, 0);
                 Collection destination = (Collection) (new ArrayList());
                 Iterator iterator = parts.iterator();
 
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
                     String packageName = (String) element;
-                    if ((StringsKt.isBlank((CharSequence) packageName) ^ true)) {
+                    if (!StringsKt.isBlank(packageName)) {
                         destination.add(element);
                     }
                 }
 
                 // Clear then addAll keeps the same list object, so holders of getPackages see the
                 // new entries.
-                List packages = CollectionsKt.toMutableList((Collection) (List) destination);
+                List packages = CollectionsKt.toMutableList(destination);
                 this.getPackagesInternal().clear();
                 this.getPackagesInternal().addAll((Collection) packages);
             }

@@ -95,7 +95,7 @@ public final class PermissionRequest implements PermissionBuilder {
     @Override
     public void request(String... permissions) {
         // Replaces any earlier list; permissions from a previous call are not kept.
-        this.permissions = (ArrayList<String>) ArraysKt.toCollection((Object[]) permissions, (Collection) new ArrayList());
+        this.permissions = ArraysKt.toCollection(permissions, new ArrayList<>());
         checkAndRequest();
     }
 

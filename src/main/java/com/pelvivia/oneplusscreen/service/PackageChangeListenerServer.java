@@ -29,7 +29,7 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
     private void handlePackageChange(String packageName) {
         // System UI never toggles anything, but lastPackage still records it, so coming back to
         // the same app afterwards counts as a change.
-        if (Intrinsics.areEqual((Object) packageName, (Object) "com.android.systemui")) {
+        if (Intrinsics.areEqual(packageName, "com.android.systemui")) {
             // 忽略系统UI
             return;
         }
@@ -61,11 +61,11 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
         }
         String packageName = event.getPackageName().toString();
 
-        LoggerKt.debug$default(this, "onAccessibilityEvent：" + packageName, null, 2, null);
+        LoggerKt.debug(this, "onAccessibilityEvent：" + packageName, null);
         // Repeated events from the same app do nothing; only a switch of package calls the
         // handler.
-        if (!Intrinsics.areEqual((Object) lastPackage, (Object) packageName)) {
-            LoggerKt.debug$default(this, "packageChange=====>>>>>>" + packageName, null, 2, null);
+        if (!Intrinsics.areEqual(lastPackage, packageName)) {
+            LoggerKt.debug(this, "packageChange=====>>>>>>" + packageName, null);
             handlePackageChange(packageName);
         }
 
@@ -74,19 +74,19 @@ public final class PackageChangeListenerServer extends AccessibilityService impl
 
     @Override
     public void onInterrupt() {
-        LoggerKt.debug$default(this, "onInterrupt: 服务将要被关闭", null, 2, null);
+        LoggerKt.debug(this, "onInterrupt: 服务将要被关闭", null);
     }
 
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        LoggerKt.debug$default(this, "onServiceConnected: 服务连接", null, 2, null);
+        LoggerKt.debug(this, "onServiceConnected: 服务连接", null);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         Intrinsics.checkParameterIsNotNull(intent, "intent");
-        LoggerKt.debug$default(this, "onUnbind: 关闭服务", null, 2, null);
+        LoggerKt.debug(this, "onUnbind: 关闭服务", null);
         return super.onUnbind(intent);
     }
 

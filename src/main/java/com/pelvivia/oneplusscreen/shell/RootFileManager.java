@@ -34,11 +34,11 @@ public final class RootFileManager {
             return;
         }
         boolean success;
-        if (Intrinsics.areEqual((Object) type, (Object) Config.getFirstType())) {
+        if (Intrinsics.areEqual(type, Config.getFirstType())) {
             success = Toggler.instance.isEnabled(Config.getFirstTypeKey());
-        } else if (Intrinsics.areEqual((Object) type, (Object) Config.getSecondType())) {
+        } else if (Intrinsics.areEqual(type, Config.getSecondType())) {
             success = Toggler.instance.isEnabled(Config.getSecondTypeKey());
-        } else if (Intrinsics.areEqual((Object) type, (Object) Config.getThirdType())) {
+        } else if (Intrinsics.areEqual(type, Config.getThirdType())) {
             success = Toggler.instance.isEnabled(Config.getThirdTypeKey());
         } else {
             success = true;
@@ -103,11 +103,11 @@ public final class RootFileManager {
             return;
         }
         boolean success = false;
-        if (Intrinsics.areEqual((Object) str, (Object) Config.getFirstType())) {
+        if (Intrinsics.areEqual(str, Config.getFirstType())) {
             success = Toggler.instance.isEnabled(Config.getFirstTypeKey());
-        } else if (Intrinsics.areEqual((Object) str, (Object) Config.getSecondType())) {
+        } else if (Intrinsics.areEqual(str, Config.getSecondType())) {
             success = Toggler.instance.isEnabled(Config.getSecondTypeKey());
-        } else if (Intrinsics.areEqual((Object) str, (Object) Config.getThirdType())) {
+        } else if (Intrinsics.areEqual(str, Config.getThirdType())) {
             success = Toggler.instance.isEnabled(Config.getThirdTypeKey());
         }
 
@@ -125,7 +125,7 @@ public final class RootFileManager {
      * then destroyed, and its output is never read.
      */
     public final void runRootCommand(String command) {
-        if (command == null || Intrinsics.areEqual("", (Object) command)) {
+        if (command == null || Intrinsics.areEqual("", command)) {
             return;
         }
         Process process = null;

@@ -45,17 +45,17 @@ final class SwitchFileTask extends Lambda implements Function1 {
         }
         // The two other types are backed up first so that at most the chosen one stays restored;
         // an unknown type skips this step and goes straight to restore.
-        if (Intrinsics.areEqual((Object) fileType, (Object) Config.getFirstType())) {
+        if (Intrinsics.areEqual(fileType, Config.getFirstType())) {
             rootFileManager6 = RootFileManager.instance;
             rootFileManager6.backupFile(Config.getSecondType());
             rootFileManager7 = RootFileManager.instance;
             rootFileManager7.backupFile(Config.getThirdType());
-        } else if (Intrinsics.areEqual((Object) fileType, (Object) Config.getSecondType())) {
+        } else if (Intrinsics.areEqual(fileType, Config.getSecondType())) {
             rootFileManager4 = RootFileManager.instance;
             rootFileManager4.backupFile(Config.getThirdType());
             rootFileManager5 = RootFileManager.instance;
             rootFileManager5.backupFile(Config.getFirstType());
-        } else if (Intrinsics.areEqual((Object) fileType, (Object) Config.getThirdType())) {
+        } else if (Intrinsics.areEqual(fileType, Config.getThirdType())) {
             rootFileManager2 = RootFileManager.instance;
             rootFileManager2.backupFile(Config.getSecondType());
             rootFileManager3 = RootFileManager.instance;
