@@ -22,7 +22,7 @@ import com.pelvivia.oneplusscreen.fragment.ToolsFragment
 import com.pelvivia.oneplusscreen.intent.showShort
 import com.pelvivia.oneplusscreen.shell.RootFileManager
 import com.flyco.tablayout.SlidingTabLayout
-import org.a.a.c
+import org.a.a.AsyncKt
 import org.jetbrains.anko.browse
 
 class SettingActivity : BaseActivity() {
@@ -205,7 +205,7 @@ class SettingActivity : BaseActivity() {
         val grantPermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_SECURE_SETTINGS")
 
-        c.a(this, { it.printStackTrace() }) {
+        AsyncKt.doAsync(this, { it.printStackTrace() }) {
             val RootMode = RootFileManager.instance.isRootAvailable()
             if (grantPermission != PackageManager.PERMISSION_GRANTED) {
                 if (RootMode) {
@@ -217,7 +217,7 @@ class SettingActivity : BaseActivity() {
             }
 
             // Every fragment must be a BasePreferenceFragment, or this cast throws.
-            c.a(it) {
+            AsyncKt.uiThread(it) {
                 for (fragment in fragments) {
                     (fragment as BasePreferenceFragment).onRootChecked(RootMode)
                 }

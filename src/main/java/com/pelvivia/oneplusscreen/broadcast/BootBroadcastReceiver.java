@@ -15,7 +15,7 @@ import com.pelvivia.oneplusscreen.OnePlusScreenApp;
 import com.pelvivia.oneplusscreen.shell.RootFileManager;
 import com.pelvivia.oneplusscreen.shell.ShortcutUtils;
 
-import org.a.a.c;
+import org.a.a.AsyncKt;
 
 public final class BootBroadcastReceiver extends BroadcastReceiver {
 
@@ -31,7 +31,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
                     "android.permission.WRITE_SECURE_SETTINGS");
             // The permission check runs on the broadcast thread; the grant attempt runs in the
             // background and any throwable goes to ErrorLogger instead of crashing the receiver.
-            c.a(this, ErrorLogger.INSTANCE, new PermissionGranter(permissionResult, context));
+            AsyncKt.doAsync(this, ErrorLogger.INSTANCE, new PermissionGranter(permissionResult, context));
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 

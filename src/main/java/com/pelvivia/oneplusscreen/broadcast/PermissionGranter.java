@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import org.a.a.a_2;
+import org.a.a.AnkoAsyncContext;
 
 import com.pelvivia.oneplusscreen.shell.RootFileManager;
 
@@ -16,7 +16,7 @@ import com.pelvivia.oneplusscreen.shell.RootFileManager;
  * Background task that grants WRITE_SECURE_SETTINGS to this app through a root shell. It carries
  * the permission result checked before it was scheduled.
  */
-final class PermissionGranter extends Lambda<Unit> implements Function1<a_2<BootBroadcastReceiver>, Unit> {
+final class PermissionGranter extends Lambda<Unit> implements Function1<AnkoAsyncContext<BootBroadcastReceiver>, Unit> {
 
     final int permissionResult;
     final Context context;
@@ -28,12 +28,12 @@ final class PermissionGranter extends Lambda<Unit> implements Function1<a_2<Boot
     }
 
     @Override
-    public Unit invoke(a_2<BootBroadcastReceiver> receiver) {
+    public Unit invoke(AnkoAsyncContext<BootBroadcastReceiver> receiver) {
         grantWriteSecureSettings(receiver);
         return Unit.INSTANCE;
     }
 
-    public final void grantWriteSecureSettings(a_2<BootBroadcastReceiver> receiver) {
+    public final void grantWriteSecureSettings(AnkoAsyncContext<BootBroadcastReceiver> receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         boolean rootAvailable = RootFileManager.instance.isRootAvailable();
         // Runs the grant only when the permission is missing and root is available. Otherwise it

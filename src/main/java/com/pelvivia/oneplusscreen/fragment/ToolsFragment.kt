@@ -18,7 +18,7 @@ import com.pelvivia.oneplusscreen.intent.showShort
 import com.pelvivia.oneplusscreen.intent.showWarn
 import com.pelvivia.oneplusscreen.shell.RootFileManager
 import com.pelvivia.oneplusscreen.shell.ShortcutUtils
-import org.a.a.c
+import org.a.a.AsyncKt
 import org.jetbrains.anko.longToast
 
 class ToolsFragment : BasePreferenceFragment() {
@@ -37,9 +37,9 @@ class ToolsFragment : BasePreferenceFragment() {
         // "normal" deletes the quick-settings tile count so the system default applies. This runs
         // off the UI thread because the root shell can block.
         if (quickCount == "normal") {
-            c.a(this, null) {
+            AsyncKt.doAsync(this, null) {
                 RootFileManager.instance.runRootCommand("settings delete secure sysui_qqs_count")
-                c.a(it) {
+                AsyncKt.uiThread(it) {
                     quickCountList.summary = quickCountList.currentEntry
                 }
             }
@@ -68,7 +68,7 @@ class ToolsFragment : BasePreferenceFragment() {
         colorPickerPreference.isEnabled = false
         val colorHex = colorPickerPreference.colorToHex(colorInt).toUpperCase()
         val mode = ShortcutUtils.instance.getColorMode(context)
-        c.a(this, {
+        AsyncKt.doAsync(this, {
             it.printStackTrace()
             activity?.runOnUiThread { colorPickerPreference.isEnabled = true }
         }) {
@@ -80,7 +80,7 @@ class ToolsFragment : BasePreferenceFragment() {
                 RootFileManager.instance.runRootCommand("$settingsPutPrefix $blackModeColorKey \\$colorHex")
                 RootFileManager.instance.runRootCommand("am broadcast -a android.settings.OEM_COLOR_MODE -f 0x10000010")
             }
-            c.a(it) {
+            AsyncKt.uiThread(it) {
                 colorPickerPreference.isEnabled = true
                 if (mode == 1 || mode == 0) {
                     colorPickerPreference.summary = colorHex

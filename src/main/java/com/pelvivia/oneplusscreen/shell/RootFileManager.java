@@ -1,6 +1,5 @@
 package com.pelvivia.oneplusscreen.shell;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.pelvivia.oneplusscreen.Config;
@@ -8,6 +7,8 @@ import com.pelvivia.oneplusscreen.Config;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+
+import org.a.a.AsyncKt;
 
 /**
  * Toggles files under Config.getBasePath() with root commands, using Toggler state to decide
@@ -59,7 +60,7 @@ public final class RootFileManager {
             return;
         }
 
-        org.a.a.c.a(this, null, (Function1) new SwitchFileTask(flag, fileType), 1, null);
+        AsyncKt.doAsync(this, null, new SwitchFileTask(flag, fileType));
     }
 
     /**
@@ -117,7 +118,7 @@ public final class RootFileManager {
     }
 
     public final void executeAsync(String command) {
-        org.a.a.c.a(this, null, (Function1) new RunCommand(command), 1, null);
+        AsyncKt.doAsync(this, null, new RunCommand(command));
     }
 
     /**

@@ -5,6 +5,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import org.a.a.AnkoAsyncContext;
+
 /**
  * Background task that runs one root command through RootFileManager.instance.
  */
@@ -20,11 +22,11 @@ final class RunCommand extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         // Adapter from the generic one-argument callback; the unit value Unit.INSTANCE is returned
         // because no result is used.
-        execute((org.a.a.a_2<RootFileManager>) obj);
+        execute((AnkoAsyncContext<RootFileManager>) obj);
         return Unit.INSTANCE;
     }
 
-    public final void execute(org.a.a.a_2<RootFileManager> receiver) {
+    public final void execute(AnkoAsyncContext<RootFileManager> receiver) {
         RootFileManager rootFileManager;
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         rootFileManager = RootFileManager.instance;

@@ -5,6 +5,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import org.a.a.AnkoAsyncContext;
+
 import com.pelvivia.oneplusscreen.Config;
 
 /**
@@ -23,11 +25,11 @@ final class SwitchFileTask extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        execute((org.a.a.a_2<RootFileManager>) obj);
+        execute((AnkoAsyncContext<RootFileManager>) obj);
         return Unit.INSTANCE;
     }
 
-    public final void execute(org.a.a.a_2<RootFileManager> receiver) {
+    public final void execute(AnkoAsyncContext<RootFileManager> receiver) {
         RootFileManager rootFileManager;
         RootFileManager rootFileManager2;
         RootFileManager rootFileManager3;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvivia.oneplusscreen.Config;
 
-import org.a.a.a_2;
+import org.a.a.AnkoAsyncContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,7 +95,8 @@ public class ShellTest {
 
     @Test
     public void switchingOnTurnsTheOtherTwoOffAndSwitchingOffOnlyItself() throws IOException {
-        a_2<RootFileManager> holder = new a_2<>(new WeakReference<>(RootFileManager.instance));
+        AnkoAsyncContext<RootFileManager> holder =
+                new AnkoAsyncContext<>(new WeakReference<>(RootFileManager.instance));
         write("srgb", "1\n");
         write("dci_p3", "0\n");
         write("adobe_rgb", "1\n");

@@ -7,15 +7,15 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the receiver weakly so a background task does not keep it alive.
  */
-public final class a_2<T> {
-    private final WeakReference<T> a_4;
+public final class AnkoAsyncContext<T> {
+    private final WeakReference<T> weakRef;
 
-    public a_2(WeakReference<T> weakRef) {
+    public AnkoAsyncContext(WeakReference<T> weakRef) {
         Intrinsics.checkParameterIsNotNull(weakRef, "weakRef");
-        a_4 = weakRef;
+        this.weakRef = weakRef;
     }
 
-    public final WeakReference<T> a() {
-        return a_4;
+    public final WeakReference<T> getWeakRef() {
+        return weakRef;
     }
 }

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Lambda;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
 
-public final class c {
-    public static final <T> Future<Unit> a(T receiver, Function1<? super Throwable, Unit> exceptionHandler,
-            Function1<? super a_2<T>, Unit> task) {
+public final class AsyncKt {
+    public static final <T> Future<Unit> doAsync(T receiver, Function1<? super Throwable, Unit> exceptionHandler,
+            Function1<? super AnkoAsyncContext<T>, Unit> task) {
         Intrinsics.checkParameterIsNotNull(task, "task");
         // The task only gets this weak holder, never the receiver itself.
-        final a_2<T> holder = new a_2<>(new WeakReference<>(receiver));
+        final AnkoAsyncContext<T> holder = new AnkoAsyncContext<>(new WeakReference<>(receiver));
         // Runs the task in the background; failures go to the handler if one was given
         final class Task extends Lambda implements Function0 {
             Task() {
@@ -44,18 +44,18 @@ public final class c {
     }
 
     // Bit 0 of the mask set means no exception handler was given
-    public static Future a(Object receiver, Function1 exceptionHandler, Function1 task, int mask, Object superMarker) {
+    public static Future doAsync$default(Object receiver, Function1 exceptionHandler, Function1 task, int mask, Object superMarker) {
         if (superMarker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: doAsync");
         }
-        return a(receiver, (mask & 1) != 0 ? (Function1) null : exceptionHandler, task);
+        return doAsync(receiver, (mask & 1) != 0 ? (Function1) null : exceptionHandler, task);
     }
 
-    public static final <T> boolean a(a_2<T> $receiver, Function1<? super T, Unit> action) {
+    public static final <T> boolean uiThread(AnkoAsyncContext<T> $receiver, Function1<? super T, Unit> action) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(action, "f");
         // If the receiver was already collected, the action never runs and false is returned.
-        final T target = $receiver.a().get();
+        final T target = $receiver.getWeakRef().get();
         if (target != null) {
             // On the main thread the action runs at once; elsewhere it is posted, so true only
             // means it was scheduled.
