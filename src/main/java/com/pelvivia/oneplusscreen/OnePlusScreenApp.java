@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.g;
+import org.a.a.ContextUtilsKt;
 
 /**
  * Application that loads the saved package list into a shared static list when the process starts.
@@ -49,7 +49,7 @@ public final class OnePlusScreenApp extends Application {
         // Initialization runs before the saved packages are read.
         AppInitializer.Companion.getInstance().init((Application) this);
         // Saved packages are stored as one ';'-separated string; blank entries are skipped
-        String packagesString = g.a((Context) this).getString(Config.packagesKey(), "");
+        String packagesString = ContextUtilsKt.getDefaultSharedPreferences((Context) this).getString(Config.packagesKey(), "");
         Iterable parts = StringsKt.split(packagesString, new String[]{";"}, false, 0);
         Collection nonBlank = (Collection) (new ArrayList());
         for (Object part : parts) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.preference.Preference
 import android.preference.PreferenceFragment
 import android.view.View
-import org.a.a.g
+import org.a.a.ContextUtilsKt
 
 /**
  * Base of the settings pages: listens to preference changes while started and is told whether
@@ -24,7 +24,7 @@ abstract class BasePreferenceFragment : PreferenceFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        preferences = g.a(this)
+        preferences = ContextUtilsKt.getDefaultSharedPreferences(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

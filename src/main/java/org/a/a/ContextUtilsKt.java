@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-public final class g {
-    public static final SharedPreferences a(Fragment $receiver) {
+public final class ContextUtilsKt {
+    public static final SharedPreferences getDefaultSharedPreferences(Fragment $receiver) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // Reads the default preferences of the fragment's activity, so the fragment must be
         // attached; both overloads reach the same default file.
@@ -17,7 +17,7 @@ public final class g {
         return defaultSharedPreferences;
     }
 
-    public static final SharedPreferences a(Context $receiver) {
+    public static final SharedPreferences getDefaultSharedPreferences(Context $receiver) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences($receiver);
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
