@@ -5,7 +5,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import android.app.Application;
-import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,9 +46,9 @@ public final class OnePlusScreenApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Initialization runs before the saved packages are read.
-        AppInitializer.Companion.getInstance().init((Application) this);
+        AppInitializer.Companion.getInstance().init(this);
         // Saved packages are stored as one ';'-separated string; blank entries are skipped
-        String packagesString = ContextUtilsKt.getDefaultSharedPreferences((Context) this).getString(Config.packagesKey(), "");
+        String packagesString = ContextUtilsKt.getDefaultSharedPreferences(this).getString(Config.packagesKey(), "");
         Iterable parts = StringsKt.split(packagesString, new String[]{";"}, false, 0);
         Collection nonBlank = (Collection) (new ArrayList());
         for (Object part : parts) {

@@ -27,9 +27,7 @@ final class RunCommand extends Lambda implements Function1 {
     }
 
     public final void execute(AnkoAsyncContext<RootFileManager> receiver) {
-        RootFileManager rootFileManager;
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        rootFileManager = RootFileManager.instance;
-        rootFileManager.runRootCommand(command);
+        RootFileManager.instance.runRootCommand(command);
     }
 }
