@@ -206,9 +206,9 @@ class SettingActivity : BaseActivity() {
                 "android.permission.WRITE_SECURE_SETTINGS")
 
         AsyncKt.doAsync(this, { it.printStackTrace() }) {
-            val RootMode = RootFileManager.instance.isRootAvailable()
+            val rootAvailable = RootFileManager.instance.isRootAvailable()
             if (grantPermission != PackageManager.PERMISSION_GRANTED) {
-                if (RootMode) {
+                if (rootAvailable) {
                     // The grant runs asynchronously, so fragments are told the root status without
                     // waiting for it to finish.
                     RootFileManager.instance.executeAsync(
@@ -219,7 +219,7 @@ class SettingActivity : BaseActivity() {
             // Every fragment must be a BasePreferenceFragment, or this cast throws.
             AsyncKt.uiThread(it) {
                 for (fragment in fragments) {
-                    (fragment as BasePreferenceFragment).onRootChecked(RootMode)
+                    (fragment as BasePreferenceFragment).onRootChecked(rootAvailable)
                 }
             }
 
