@@ -10,6 +10,6 @@ public final class j {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(message, "message");
         // Creates and shows the toast at once; nothing is kept to cancel it.
-        Toast.makeText($receiver, message, 0).show();
+        Toast.makeText($receiver, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,7 +19,7 @@ public final class SettingTileService extends TileService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The extra intent flag is added only while the device is locked.
         if (isLocked()) {
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         }
         startActivityAndCollapse(intent);
     }
