@@ -22,7 +22,7 @@ public final class OnePlusScreenApp extends Application {
 
     }
 
-    public static final OnePlusScreenApp.Companion Companion = new OnePlusScreenApp.Companion((DefaultConstructorMarker) null);
+    public static final OnePlusScreenApp.Companion Companion = new OnePlusScreenApp.Companion(null);
 
     /**
      * Process-wide list shared through the companion; parsePackages mutates this same instance in

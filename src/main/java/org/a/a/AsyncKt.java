@@ -40,7 +40,7 @@ public final class AsyncKt {
                 }
             }
         }
-        return e.a_4.a((Function0) new Task());
+        return e.a_4.a(new Task());
     }
 
     // Bit 0 of the mask set means no exception handler was given
@@ -48,7 +48,7 @@ public final class AsyncKt {
         if (superMarker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: doAsync");
         }
-        return doAsync(receiver, (mask & 1) != 0 ? (Function1) null : exceptionHandler, task);
+        return doAsync(receiver, (mask & 1) != 0 ? null : exceptionHandler, task);
     }
 
     public static final <T> boolean uiThread(AnkoAsyncContext<T> $receiver, Function1<? super T, Unit> action) {
